@@ -18,7 +18,7 @@ import java.util.List;
 public class AddrDbHelper {
 
     private static SQLiteDatabase db;
-    private static final String DATABASE_ABSOLUTE_PATH = "/data/data/com.evlazo.client/files/nayto_addr.db";
+    public static final String DATABASE_ABSOLUTE_PATH = "/data/data/com.evlazo.client/files/nayto_addr.db";
 
     /******************************************公共部分****************************************/
     public static void open() {

@@ -1,0 +1,16 @@
+package com.evlazo.client.util;
+
+import android.content.Context;
+
+/**
+ * 屏幕尺寸工具类
+ */
+public class ScreenUtil {
+	/**
+	 * dp 转 px，四舍五入。
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}
