@@ -16,19 +16,19 @@ import com.evlazo.client.entity.WorkEntity;
 import java.util.List;
 
 /**
- * Backs the drawing rank lists; each row shows a thumbnail, title and popularity.
+ * Backs the drawing and music rank lists; each row shows a thumbnail, title and popularity.
  */
 public class DrawingAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
-	private List<WorkEntity> dItems;
+	private List<? extends WorkEntity> dItems;
 
-	public DrawingAdapter(Context context, List<WorkEntity> data) {
+	public DrawingAdapter(Context context, List<? extends WorkEntity> data) {
 		mInflater = LayoutInflater.from(context);
 		dItems = data;
 	}
 
 	/** 更新数据 **/
-	public void changeList(List<WorkEntity> list) {
+	public void changeList(List<? extends WorkEntity> list) {
 		if (null != list) {
 			dItems = list;
 			notifyDataSetChanged();

@@ -1,82 +1,17 @@
 package com.evlazo.client.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.evlazo.client.NyatoApplication;
-import com.evlazo.client.R;
 import com.evlazo.client.entity.MusicEntity;
 
 import java.util.List;
 
 /**
- * Backs the music rank lists; each row shows a thumbnail, title and popularity.
+ * Backs the music rank lists, with the same rows as the drawing lists.
  */
-public class MusicAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<MusicEntity> dItems;
+public class MusicAdapter extends DrawingAdapter {
 
 	public MusicAdapter(Context context, List<MusicEntity> data) {
-		mInflater = LayoutInflater.from(context);
-		dItems = data;
-	}
-
-	/** 更新数据 **/
-	public void changeList(List<MusicEntity> list) {
-		if (null != list) {
-			dItems = list;
-			notifyDataSetChanged();
-		}
-	}
-
-	@Override
-	public int getCount() {
-		return this.dItems.size();
-	}
-
-	@Override
-	public MusicEntity getItem(int position) {
-		return this.dItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemView onItem;
-		final MusicEntity item = getItem(position);
-		if (convertView == null) {
-			onItem = new ItemView();
-			convertView = mInflater.inflate(R.layout.item_music, null);
-			onItem.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
-			onItem.dr_title = (TextView) convertView.findViewById(R.id.textView1);
-			onItem.textView2 = (TextView) convertView.findViewById(R.id.textView2);
-			convertView.setTag(onItem);
-		} else {
-			onItem = (ItemView) convertView.getTag();
-		}
-		ImageLoader.getInstance().displayImage("http://api.artworks.example/" + item.getThumb_logo(), onItem.imageView1,
-				NyatoApplication.getInstance().imageOptions);
-		onItem.dr_title.setText(item.getTitle());
-		onItem.textView2.setText("热度：" + item.getPopularity());
-		return convertView;
-	}
-
-	/**
-	 * Holds the looked-up views of one row.
-	 */
-	class ItemView {
-		ImageView imageView1;
-		TextView dr_title;
-		TextView textView2;
+		super(context, data);
 	}
 }
