@@ -80,9 +80,9 @@ public class DrawingDetliActivity extends BaseThemeActivity implements
 	WorksDateiledEntity worksDateiledEntity;
 	/**
 	 * Filled by the check-info request and passed to the feeding dialog; it stays 0 until that
-	 * response arrives.
+	 * response arrives. Static so that the feeding task can take the fed amount off it.
 	 */
-	private int comic;// 猫粮数
+	private static int comic;// 猫粮数
 	/**
 	 * Static for the same reason as textView8; set from the details response.
 	 */
@@ -420,8 +420,10 @@ public class DrawingDetliActivity extends BaseThemeActivity implements
 						JSONObject json = new JSONObject(result);
 						if (json.getInt("status") == 1) {
 							ToastUtil.show(context, json.getString("info"));
+							food_count += DialogUtil.count;
+							comic -= DialogUtil.count;
 							textView8.setText("("
-									+ String.valueOf(food_count+ DialogUtil.count)
+									+ String.valueOf(food_count)
 									+ ")");
 						} else {
 							ToastUtil.show(context, json.getString("info"));

@@ -82,7 +82,7 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 
 	private String is_digg;
 	private ImageButton imageButton3;
-	private int comic;
+	private static int comic;
 	private TextView TextView09;
 
 	@Override
@@ -490,9 +490,9 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 	}
 
 	/**
-	 * Static so it can be created without an activity instance, which is why TextView06 and
-	 * food_count are static too. Both hold whatever the most recently loaded detail screen stored
-	 * in them.
+	 * Static so it can be created without an activity instance, which is why TextView06,
+	 * food_count and comic are static too. They hold whatever the most recently loaded detail
+	 * screen stored in them.
 	 */
 	public static WorksFoodAsyncTask newWorksFoodAsyncTask() {
 		WorksFoodAsyncTask worksCommentAsyncTask = new WorksFoodAsyncTask();
@@ -513,14 +513,13 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 								if (jsonObject.getInt("status") == 1) {
 									ToastUtil.show(context,
 											jsonObject.getString("info"));
-									// The label shows food_count plus DialogUtil.count, but
-									// food_count itself is never increased here. For example, with
-									// food_count 10 and DialogUtil.count 5 it shows "(15)", and a
-									// second success with count 5 still shows "(15)".
+									// The fed amount moves from comic to food_count, so a second
+									// feed adds to the first.
+									food_count += DialogUtil.count;
+									comic -= DialogUtil.count;
 									TextView06
 											.setText("("
-													+ String.valueOf(food_count
-															+ DialogUtil.count)
+													+ String.valueOf(food_count)
 													+ ")");
 								} else {
 									ToastUtil.show(context,

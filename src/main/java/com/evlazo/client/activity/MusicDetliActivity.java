@@ -49,7 +49,8 @@ import org.json.JSONObject;
 public class MusicDetliActivity extends BaseThemeActivity implements View.OnClickListener, OnAvatarDlgClick {
     private static final String TAG = MusicDetliActivity.class.getSimpleName();
     private String works_name, uid, works_id, is_digg, img_url, works_popularity;
-    private int digg_count, comic;
+    private int digg_count;
+    private static int comic;
     private PlayerUtil mediaPlayer;
     private SeekBar seekBar;
     private TextView currentTime;
@@ -407,8 +408,8 @@ public class MusicDetliActivity extends BaseThemeActivity implements View.OnClic
     }
 
     /**
-     * This is static so it can be built without an activity instance. That is why TextView06 and
-     * food_count are static too: they hold the most recently created activity's values.
+     * This is static so it can be built without an activity instance. That is why TextView06,
+     * food_count and comic are static too: they hold the most recently created activity's values.
      */
     public static WorksFoodAsyncTask newWorksFoodAsyncTask() {
         WorksFoodAsyncTask worksFoodAsyncTask = new WorksFoodAsyncTask();
@@ -425,10 +426,11 @@ public class MusicDetliActivity extends BaseThemeActivity implements View.OnClic
                         JSONObject json = new JSONObject(result);
                         if (json.getInt("status") == 1) {
                             ToastUtil.show(context, json.getString("info"));
-                            // food_count is not changed here, so the label always shows the loaded
-                            // count plus DialogUtil.count. For example, 10 and 3 show "(13)"; a
-                            // second success with 2 shows "(12)", not "(15)".
-                            TextView06.setText("(" + String.valueOf(food_count + DialogUtil.count) + ")");
+                            // The fed amount moves from comic to food_count, so a second feed
+                            // adds to the first.
+                            food_count += DialogUtil.count;
+                            comic -= DialogUtil.count;
+                            TextView06.setText("(" + String.valueOf(food_count) + ")");
                         } else {
                             ToastUtil.show(context, json.getString("info"));
                         }

@@ -51,6 +51,7 @@ public class DialogUtil extends Dialog{
 		TextView btn_comic=(TextView)view.findViewById(R.id.textView13);
 		btn_comic.setText(String.valueOf(comic));
 		 final EditText editText=(EditText)view.findViewById(R.id.editText);
+		editText.setText(count+"");
 		final Dialog dlg = new Dialog(act, R.style.DialogStyle);
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.setContentView(view);	
