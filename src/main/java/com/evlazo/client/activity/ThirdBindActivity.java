@@ -41,8 +41,7 @@ public class ThirdBindActivity extends BaseThemeActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Extras are read before the layout is built. mInfo is dereferenced for logging, so the
-		// launching screen must always supply the "info" extra.
+		// Extras are read before the layout is built.
 		getIntentData();
 		setContentView(R.layout.act_third_bind);
 		initView();
@@ -52,7 +51,7 @@ public class ThirdBindActivity extends BaseThemeActivity implements
 		platform = getIntent().getStringExtra("platform");
 		mInfo = (HashMap<String, Object>) getIntent().getSerializableExtra(
 				"info");
-		LogUtil.i(TAG, "platform:" + platform + "-" + mInfo.toString());
+		LogUtil.i(TAG, "platform:" + platform + "-" + mInfo);
 
 	}
 

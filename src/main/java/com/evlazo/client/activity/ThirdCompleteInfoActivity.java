@@ -82,7 +82,7 @@ public class ThirdCompleteInfoActivity extends BaseThemeActivity implements
 		platform = getIntent().getStringExtra("platform");
 		mInfo = (HashMap<String, Object>) getIntent().getSerializableExtra(
 				"info");
-		LogUtil.i(TAG, "platform:" + platform + "-"+mInfo.toString());
+		LogUtil.i(TAG, "platform:" + platform + "-"+mInfo);
 
 	}
 
