@@ -109,6 +109,7 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
                     // targets get it under "works_popularity".
                     bundle.putString("popularity", popularity);
                     bundle.putString("img_num", img_num);
+                    bundle.putString("works_name", workEntities.get(position).getTitle());
                     IntentUtil.redirect(context, DrawingDetliActivity.class, false,bundle);
                 }if(workEntities.get(position).getSection_id().equals("2"))
                 {
