@@ -111,16 +111,21 @@ public class SectionsTest extends AppTest {
 
 	/** The ids of the works in a data array the server answers for a form of name/value pairs. */
 	static List<String> serverIds(String url, String... form) throws Exception {
-		TreeMap<String, String> map = new TreeMap<String, String>();
-		for (int i = 0; i < form.length; i += 2) {
-			map.put(form[i], form[i + 1]);
-		}
-		JSONArray data = new JSONObject(HttpUtils.post(url, map)).getJSONArray("data");
+		JSONArray data = new JSONObject(post(url, form)).getJSONArray("data");
 		List<String> ids = new ArrayList<String>();
 		for (int i = 0; i < data.length(); i++) {
 			ids.add(data.getJSONObject(i).getString("id"));
 		}
 		return ids;
+	}
+
+	/** Posts a form of name/value pairs to the server; its answer. */
+	static String post(String url, String... form) {
+		TreeMap<String, String> map = new TreeMap<String, String>();
+		for (int i = 0; i < form.length; i += 2) {
+			map.put(form[i], form[i + 1]);
+		}
+		return HttpUtils.post(url, map);
 	}
 
 	/** The ids of the rows a list shows (every row entity has getId). */
