@@ -72,7 +72,7 @@ public class AccountFormsTest extends AppTest {
 	public void editProfileSavesFieldsAndUploadsAvatar() throws Exception {
 		logIn("1");
 		ModifyProfileActivity a = Robolectric.buildActivity(ModifyProfileActivity.class).setup().get();
-		assertTrue(texts(a).containsAll(Arrays.asList("miao", "北京市", "喜欢画猫的喵")));
+		assertTrue(texts(a).containsAll(Arrays.asList("miao", "江苏省", "喜欢画猫的喵")));
 		type(a, R.id.ny_et_account, "miaomiao");
 		type(a, R.id.ny_et_intro, "新的简介");
 		a.findViewById(R.id.ny_ll_female).performClick();
