@@ -46,7 +46,7 @@ public class ReadActivity extends BaseThemeActivity implements
 	private void init() {
 		textView2 = (TextView) findViewById(R.id.textView2); // 内容
 		textView2.setText(read);
-		textView2.setTextSize(14);
+		textView2.setTextSize(15);
 		imageButton3 = (ImageView) findViewById(R.id.imageButton3); // 返回
 		imageButton3.setOnClickListener(this);
 		TextView01 = (TextView) findViewById(R.id.TextView01); // 字号 15
@@ -85,7 +85,6 @@ public class ReadActivity extends BaseThemeActivity implements
 				relativeLayout1
 						.setBackgroundResource(R.drawable.read_bg_false);
 				li.setBackgroundResource(R.drawable.read_bg_false);
-				// The text colour is set here for night mode only. The day branch sets none.
 				textView2.setTextColor(Color.parseColor("#898B97"));
 				if (item == 1) {
 					TextView01
@@ -117,6 +116,7 @@ public class ReadActivity extends BaseThemeActivity implements
 				textView1.setText("夜间");
 				relativeLayout1.setBackgroundResource(R.drawable.pink);
 				li.setBackgroundResource(R.drawable.white);
+				textView2.setTextColor(getResources().getColor(R.color.text_main));
 				if (item == 1) {
 					TextView01.setBackgroundResource(R.drawable.bg_text_weeklyrabk_check);
 					TextView01.setTextColor(Color.parseColor("#FF6666"));
