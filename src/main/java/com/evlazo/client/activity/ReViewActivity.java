@@ -133,6 +133,7 @@ public class ReViewActivity extends BaseThemeActivity implements
 					new DialogUtil(context);
 					DialogUtil.delComment(ReViewActivity.this, TAG, uid,
 							reViewEntity.getComment_id());
+					return true;
 				}
 				return false;
 			}
