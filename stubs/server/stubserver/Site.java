@@ -289,7 +289,7 @@ class Site {
 			return error("没有找到相关作品");
 		}
 		sort(list, true);
-		return rows(list);
+		return rows(page(list, p));
 	}
 
 	/** The ten tags most used by the works, most used first, as an array of strings. */
@@ -593,7 +593,8 @@ class Site {
 			return error(liked ? "还没有喜欢的作品" : "还没有作品");
 		}
 		sort(list, false);
-		return rows(list);
+		// liked works come in pages; the works list takes no page
+		return rows(liked ? page(list, p) : list);
 	}
 
 	// ---- check-in, share, ads ----

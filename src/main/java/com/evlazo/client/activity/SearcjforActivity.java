@@ -153,6 +153,8 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 					// The typed text, even if empty, becomes the key that later pull refreshes
 					// reuse.
 					key = editText1.getText().toString();
+					// 新的搜索从第一页开始
+					pageSize = 1;
 					newGetSearcjforAsyncTask1().execute(TAG, key,
 							String.valueOf(pageSize));
 
@@ -345,6 +347,7 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 				public void onClick(View v) {
 					// Each click uses the tagName captured in its own pass of the loop.
 					key = tagName;
+					pageSize = 1;
 					newGetSearcjforAsyncTask1().execute(TAG, key,
 							String.valueOf(pageSize));
 

@@ -12,15 +12,16 @@ public class GetMyGoodWorksListAsyncTask extends BaseAsyncTask {
 			.getSimpleName();
 
 	/**
-	 * The params are the log tag, then uid. The uid goes into the URL and the posted form. Returns
-	 * the raw response.
+	 * The params are the log tag, uid, then page p. The uid goes into the URL and the posted form,
+	 * p only into the form. Returns the raw response.
 	 */
 	@Override
 	protected String doInBackground(Object... params) {
 		String TAG = (String) params[0];
 		String uid = (String) params[1];
+		String p = (String) params[2];
 		String url = Urls.getMyDiggWorks(uid);
-		TreeMap<String, String> map = getMap(uid);
+		TreeMap<String, String> map = getMap(uid, p);
 		LogUtil.i(TAG, TAGAsyncTask + " map: " + map.toString());
 		String result = HttpUtils.post(url, map);
 		LogUtil.i(TAG, TAGAsyncTask + " : " + result);
@@ -30,9 +31,10 @@ public class GetMyGoodWorksListAsyncTask extends BaseAsyncTask {
 	/**
 	 * TreeMap keeps keys sorted, so the logged map prints in key order.
 	 */
-	private TreeMap<String, String> getMap(String uid) {
+	private TreeMap<String, String> getMap(String uid, String p) {
 		TreeMap<String, String> map = new TreeMap<String, String>();
 		map.put("uid", uid);
+		map.put("p", p);
 		return map;
 	}
 }

@@ -11,16 +11,17 @@ public class GetSearcjforAsyncTask extends BaseAsyncTask {
 			.getSimpleName();
 
 	/**
-	 * Searches works. The params are the log tag, then keyword. The keyword goes into the URL and
-	 * the posted form.
+	 * Searches works. The params are the log tag, keyword, then page p. The keyword goes into the
+	 * URL and the posted form, p only into the form.
 	 */
 	@Override
 	protected String doInBackground(Object... params) {
 		String TAG = (String) params[0];
 		String keyword = (String) params[1];
+		String p = (String) params[2];
 
 		String url = Urls.getSearchWorks(keyword);
-		TreeMap<String, String> map = getMap(keyword);
+		TreeMap<String, String> map = getMap(keyword, p);
 		LogUtil.i(TAG, TAGAsyncTask + " map: " + map.toString());
 		String result = HttpUtils.post(url, map);
 		LogUtil.i(TAG, TAGAsyncTask + " : " + result);
@@ -30,9 +31,10 @@ public class GetSearcjforAsyncTask extends BaseAsyncTask {
 	/**
 	 * TreeMap keeps keys sorted, so the logged map prints in key order.
 	 */
-	private TreeMap<String, String> getMap(String keyword) {
+	private TreeMap<String, String> getMap(String keyword, String p) {
 		TreeMap<String, String> map = new TreeMap<String, String>();
 		map.put("keyword", keyword);
+		map.put("p", p);
 		return map;
 	}
 }

@@ -68,6 +68,18 @@ public class ListsTest extends AppTest {
 		assertFalse(tagged.equals(cats));
 		tags.getChildAt(1).performClick();
 		waitFor(() -> shownIds(lv).equals(tagged));
+
+		// 12 works match "的": a pull up adds page 2, a new search starts again at page 1
+		final List<String> all = serverIds(Urls.getSearchWorks("的"), "keyword", "的", "p", "1");
+		all.addAll(serverIds(Urls.getSearchWorks("的"), "keyword", "的", "p", "2"));
+		assertEquals(12, new HashSet<String>(all).size());
+		word.setText("的");
+		a.findViewById(R.id.textView2).performClick();
+		waitFor(() -> shownIds(lv).equals(all.subList(0, 10)));
+		((SearcjforActivity) a).onFooterRefresh(null);
+		waitFor(() -> shownIds(lv).equals(all));
+		a.findViewById(R.id.textView2).performClick();
+		waitFor(() -> shownIds(lv).equals(all.subList(0, 10)));
 	}
 
 	@Test
