@@ -1,95 +1,17 @@
 package com.evlazo.client.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.evlazo.client.NyatoApplication;
-import com.evlazo.client.R;
 import com.evlazo.client.entity.WorkEntity;
 
 import java.util.List;
 
 /**
- * Backs the list of works the user likes; each row shows a thumbnail, title, popularity and work
- * type.
+ * Backs the list of works the user likes, with the same rows as the search results.
  */
-public class MyGoodWorskAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<WorkEntity> dItems;
+public class MyGoodWorskAdapter extends SearcjforAdapter {
 
 	public MyGoodWorskAdapter(Context context, List<WorkEntity> data) {
-		mInflater = LayoutInflater.from(context);
-		dItems = data;
-	}
-
-	/** 更新数据 **/
-	public void changeList(List<WorkEntity> list) {
-		if (null != list) {
-			dItems = list;
-			notifyDataSetChanged();
-		}
-	}
-
-	@Override
-	public int getCount() {
-		return this.dItems.size();
-	}
-
-	@Override
-	public WorkEntity getItem(int position) {
-		return this.dItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemView onItem;
-		final WorkEntity item = getItem(position);
-		if (convertView == null) {
-			onItem = new ItemView();
-			convertView = mInflater.inflate(R.layout.item_my_good_works, null);
-			onItem.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
-			onItem.dr_title = (TextView) convertView.findViewById(R.id.textView1);
-			onItem.textView2 = (TextView) convertView.findViewById(R.id.textView2);
-			onItem.textView3 = (TextView) convertView.findViewById(R.id.textView3);
-			convertView.setTag(onItem);
-		} else {
-			onItem = (ItemView) convertView.getTag();
-		}
-		ImageLoader.getInstance().displayImage("http://api.artworks.example/" + item.getThumb_logo(), onItem.imageView1,
-				NyatoApplication.getInstance().imageOptions);
-		onItem.dr_title.setText(item.getTitle());
-		onItem.textView2.setText("热度：" + item.getPopularity());
-		// Only section ids "1", "2" and "3" set the type label, as in the search rows.
-		if (item.getSection_id().equals("1")) {
-			onItem.textView3.setText("作品类型：绘画");
-		}
-		if (item.getSection_id().equals("2")) {
-			onItem.textView3.setText("作品类型：文学");
-		}
-		if (item.getSection_id().equals("3")) {
-			onItem.textView3.setText("作品类型：音乐");
-		}
-		return convertView;
-	}
-
-	/**
-	 * Holds the looked-up views of one row.
-	 */
-	class ItemView {
-		ImageView imageView1;
-		TextView dr_title;
-		TextView textView2;
-		TextView textView3;
+		super(context, data);
 	}
 }

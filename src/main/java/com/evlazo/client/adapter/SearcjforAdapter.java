@@ -10,24 +10,25 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evlazo.client.R;
-import com.evlazo.client.entity.SearcjforEntity;
+import com.evlazo.client.entity.WorkEntity;
 
 import java.util.List;
 
 /**
- * Backs the search result list; each row shows a thumbnail, title, popularity and work type.
+ * Backs the search result list, and through MyGoodWorskAdapter the liked works; each row shows a
+ * thumbnail, title, popularity and work type.
  */
 public class SearcjforAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
-	private List<SearcjforEntity> dItems;
+	private List<? extends WorkEntity> dItems;
 
-	public SearcjforAdapter(Context context, List<SearcjforEntity> data) {
+	public SearcjforAdapter(Context context, List<? extends WorkEntity> data) {
 		mInflater = LayoutInflater.from(context);
 		dItems = data;
 	}
 
 	/** 更新数据 **/
-	public void changeList(List<SearcjforEntity> list) {
+	public void changeList(List<? extends WorkEntity> list) {
 		// A null list is ignored, so the rows already shown stay.
 		if (null != list) {
 			dItems = list;
@@ -41,7 +42,7 @@ public class SearcjforAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public SearcjforEntity getItem(int position) {
+	public WorkEntity getItem(int position) {
 		return this.dItems.get(position);
 	}
 
@@ -54,7 +55,7 @@ public class SearcjforAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ItemView onItem;
-		final SearcjforEntity item = getItem(position);
+		final WorkEntity item = getItem(position);
 		// Inflate and look up views only for a new row; recycled rows reuse the holder stored in
 		// the tag.
 		if (convertView == null) {
