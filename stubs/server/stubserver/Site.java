@@ -10,6 +10,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -26,6 +29,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 class Site {
 	private static final long DAY = 86400;
@@ -76,6 +83,8 @@ class Site {
 		List<Message> messages;
 		List<Ad> ads;
 		List<Map<String, String>> binds;
+		/** Place names by id, as in the app's address data. */
+		Map<String, String> places;
 	}
 
 	private final String base;
@@ -88,6 +97,7 @@ class Site {
 	private final Map<String, String> binds = new HashMap<String, String>();
 	/** Uploaded avatars by path, e.g. "/upload/avatar/1_1.jpg". */
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private final Map<String, String> places;
 	private int lastUid, lastComment, lastMessage, lastFile;
 
 	Site(File seedFile, String base) throws IOException {
@@ -126,6 +136,7 @@ class Site {
 		for (Map<String, String> b : seed.binds) {
 			binds.put(b.get("other_type") + ":" + b.get("type_uid"), b.get("uid"));
 		}
+		places = seed.places;
 	}
 
 	/**
@@ -164,9 +175,47 @@ class Site {
 		return null;
 	}
 
-	/** An uploaded avatar served back, or null. */
+	/** "/upload/works/<id>_thumb.jpg", or a drawing's page "<id>_<page>.jpg" and its "_thumb". */
+	private static final Pattern WORK_IMAGE = Pattern.compile("/upload/works/(\\d+)(?:_(\\d+))?(_thumb)?\\.jpg");
+
+	/**
+	 * An uploaded avatar served back, or a placeholder for an image that the answers name: a work's
+	 * thumbnail or page, or an ad's logo. Null for any other path.
+	 */
 	byte[] file(String path) {
-		return files.get(path);
+		if (files.containsKey(path)) {
+			return files.get(path);
+		}
+		Matcher m = WORK_IMAGE.matcher(path);
+		Work w = m.matches() ? works.get(m.group(1)) : null;
+		if (w != null && (m.group(2) == null ? m.group(3) != null
+				: w.section_id.equals("1") && number(m.group(2)) >= 1 && number(m.group(2)) <= w.imgs)) {
+			return placeholder(number(w.id));
+		}
+		for (Ad a : ads.values()) {
+			if (a.logo.equals(path)) {
+				return placeholder(1000 + number(a.type));
+			}
+		}
+		return null;
+	}
+
+	/** A small PNG in one solid colour; each n gets its own hue. */
+	private static byte[] placeholder(int n) {
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.HSBtoRGB(n * 0.618034f % 1, 0.5f, 0.85f);
+		for (int y = 0; y < 64; y++) {
+			for (int x = 0; x < 64; x++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", png);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return png.toByteArray();
 	}
 
 	/** The page an ad's url opens ("/ad/<type>"), or null. */
@@ -526,17 +575,21 @@ class Site {
 		return status(1, "修改成功");
 	}
 
-	/** Sex, place ids and location from a form; a changed id drops the name kept for it. */
+	/** Sex, place ids and location from a form; the names are those of the ids. */
 	private void place(User u, Map<String, String> p) {
 		u.sex = number(v(p, "sex"));
-		int province = number(v(p, "province")), city = number(v(p, "city")), area = number(v(p, "area"));
-		if (province != u.province) u.province_name = "";
-		if (city != u.city) u.city_name = "";
-		if (area != u.area) u.area_name = "";
-		u.province = province;
-		u.city = city;
-		u.area = area;
+		u.province = number(v(p, "province"));
+		u.city = number(v(p, "city"));
+		u.area = number(v(p, "area"));
+		u.province_name = placeName(u.province);
+		u.city_name = placeName(u.city);
+		u.area_name = placeName(u.area);
 		u.location = v(p, "location");
+	}
+
+	private String placeName(int id) {
+		String name = places.get(String.valueOf(id));
+		return name == null ? "" : name;
 	}
 
 	private JsonObject modifyPwd(Map<String, String> p) {

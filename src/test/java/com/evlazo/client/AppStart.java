@@ -3,6 +3,7 @@ package com.evlazo.client;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evlazo.client.activity.MainActivity;
@@ -24,7 +25,17 @@ public class AppStart extends AppTest {
 	public void start() throws Exception {
 		System.out.println("stand-in API on http://127.0.0.1:" + server.port() + "/");
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> ((ListView) activity.findViewById(R.id.ny_lv)).getCount() > 0);
+		final ListView list = (ListView) activity.findViewById(R.id.ny_lv);
+		// the rows, then their thumbnails from the stand-in
+		waitFor(() -> list.getChildCount() > 0);
+		waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (((ImageView) list.getChildAt(i).findViewById(R.id.imageView1)).getDrawable() == null) {
+					return false;
+				}
+			}
+			return true;
+		});
 		for (String text : texts(activity)) {
 			System.out.println("  " + text);
 		}

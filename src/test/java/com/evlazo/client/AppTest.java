@@ -31,7 +31,8 @@ import stubserver.StubServer;
 
 /**
  * Base of the app's tests: a fresh stand-in server on a free port of 127.0.0.1 for each test, the
- * app pointed at it, no user logged in.
+ * app pointed at it (the API, and the pictures' hosts through it as an HTTP proxy), no user logged
+ * in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -40,8 +41,14 @@ public abstract class AppTest {
 	@Before
 	public void startServer() {
 		server = StubServer.start(0);
-		System.setProperty("evlazo.api.base", "http://127.0.0.1:" + server.port() + "/");
+		pointAppAtServer();
 		SpUtil.getInstance(RuntimeEnvironment.getApplication()).saveUser(null);
+	}
+
+	protected void pointAppAtServer() {
+		System.setProperty("evlazo.api.base", "http://127.0.0.1:" + server.port() + "/");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	@After

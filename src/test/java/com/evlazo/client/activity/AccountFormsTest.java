@@ -91,6 +91,11 @@ public class AccountFormsTest extends AppTest {
 		UserEntity kept = SpUtil.getInstance(a).getUser();
 		assertEquals("miaomiao 浙江省 宁波市 北仑区",
 				kept.getUname() + " " + kept.getProvince_name() + " " + kept.getCity_name() + " " + kept.getArea_name());
+		// after a new login, the server's copy still names the place
+		kept = logIn("1");
+		assertEquals("浙江省 宁波市 北仑区", kept.getProvince_name() + " " + kept.getCity_name() + " " + kept.getArea_name());
+		assertEquals("浙江省", ((TextView) Robolectric.buildActivity(ModifyProfileActivity.class).setup().get()
+				.findViewById(R.id.ny_btn_choose)).getText().toString());
 
 		// avatar from the album, then from the camera
 		final ModifyProfileActivity b = Robolectric.buildActivity(ModifyProfileActivity.class).setup().get();

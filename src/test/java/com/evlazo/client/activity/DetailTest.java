@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -26,8 +25,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,12 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -54,10 +46,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-
-import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -93,35 +81,9 @@ public class DetailTest extends AppTest {
 			R.id.relativeLayout6, R.id.TextView06, R.id.textView8, R.id.imageView16, R.id.imageButton1,
 			R.id.TextView02);
 
-	/** Image addresses the app asked for; the images come from here, never from a network. */
-	static final List<String> images = new CopyOnWriteArrayList<String>();
-	static volatile CountDownLatch gate = new CountDownLatch(0);
-
 	@Before
 	public void freshStart() throws Exception {
 		DialogUtil.count = 10; // as at the app's start
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-		final byte[] bytes = png.toByteArray();
-		Application app = RuntimeEnvironment.getApplication();
-		images.clear();
-		ImageLoader.getInstance().destroy();
-		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app)
-				.imageDownloader(new BaseImageDownloader(app) {
-					@Override
-					protected InputStream getStreamFromNetwork(String uri, Object extra) throws IOException {
-						images.add(uri);
-						try {
-							gate.await();
-						} catch (InterruptedException e) {
-							throw new IOException(e);
-						}
-						if (uri.contains("missing")) {
-							throw new IOException("404 " + uri);
-						}
-						return new ByteArrayInputStream(bytes);
-					}
-				}).build());
 	}
 
 	static String text(Activity a, int id) {
@@ -232,7 +194,7 @@ public class DetailTest extends AppTest {
 		System.setProperty("evlazo.seed", file.getPath());
 		server = StubServer.start(0);
 		System.clearProperty("evlazo.seed");
-		System.setProperty("evlazo.api.base", "http://127.0.0.1:" + server.port() + "/");
+		pointAppAtServer();
 	}
 
 	@Test
@@ -317,19 +279,20 @@ public class DetailTest extends AppTest {
 	}
 
 	@Test
-	public void imageViewerRequestsTheImageAndHidesProgressWhenDone() {
-		for (String path : new String[] { "/upload/works/1_2.jpg", "/upload/missing.jpg" }) {
-			gate = new CountDownLatch(1);
+	public void imageViewerShowsTheServedImageAndHidesProgressWhenDone() {
+		// a drawing's page that the server names, then a path it doesn't
+		ImageLoader.getInstance().clearMemoryCache();
+		for (String path : new String[] { "/upload/works/1_2.jpg", "/upload/works/1_9.jpg" }) {
+			ImageLoader.getInstance().pause();
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
 					.putExtra("img_url", path);
 			ImageActivity a = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
 			final View progress = a.findViewById(R.id.progress);
 			assertEquals(View.VISIBLE, progress.getVisibility());
-			gate.countDown();
+			ImageLoader.getInstance().resume();
 			waitFor(() -> progress.getVisibility() == View.GONE);
-			assertTrue(images.toString(), images.get(images.size() - 1).endsWith(path));
 			ImageView image = (ImageView) a.findViewById(R.id.lo_tiv_img);
-			if (path.contains("missing")) {
+			if (path.endsWith("_9.jpg")) {
 				assertNull(image.getDrawable());
 			} else {
 				assertNotNull(image.getDrawable());
