@@ -126,6 +126,13 @@ public class MusicDetliActivity extends BaseThemeActivity implements View.OnClic
     }
 
     @Override
+    public void onBackPressed() {
+        // The phone's back key stops playback too, as the back button does.
+        mediaPlayer.stop();
+        super.onBackPressed();
+    }
+
+    @Override
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.imageButton1:

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -238,6 +240,14 @@ public class DetailTest extends AppTest {
 		Dialog d = openFeed(a, DRAWING, "200");
 		assertEquals("10", text(d, R.id.editText));
 		d.findViewById(R.id.button3).performClick();
+		assertEquals("20", text(d, R.id.editText));
+		// typing can't change the amount that is sent and counted
+		shadowOf(Looper.getMainLooper()).idle(); // the dialog laid out
+		d.findViewById(R.id.editText).requestFocus();
+		for (int key : new int[] { KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0 }) {
+			d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
 		assertEquals("20", text(d, R.id.editText));
 		d.findViewById(R.id.button4).performClick();
 		waitFor(() -> text(a, DRAWING.food).equals("(30)"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -65,6 +66,17 @@ public class MusicTest extends AppTest {
 		music.findViewById(R.id.imageView3).performClick();
 		assertEquals(State.END, player[0].getState());
 		assertEquals(true, music.isFinishing());
+
+		// the phone's back key stops it too
+		final MusicDetliActivity again = Robolectric.buildActivity(MusicDetliActivity.class, in).setup().get();
+		waitFor(() -> texts(again).contains("ahuang"));
+		again.findViewById(R.id.imageView15).performClick();
+		idleFor(1000);
+		assertEquals(State.STARTED, player[0].getState());
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(State.END, player[0].getState());
+		assertEquals(true, again.isFinishing());
 	}
 
 	private static void idleFor(long millis) {
