@@ -56,7 +56,7 @@ public class DrawingAdapter extends BaseAdapter {
 		final WorkEntity item = getItem(position);
 		if (convertView == null) {
 			onItem = new ItemView();
-			convertView = mInflater.inflate(R.layout.item_drawing, null);
+			convertView = mInflater.inflate(rowLayout(), null);
 			onItem.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
 			onItem.dr_title = (TextView) convertView.findViewById(R.id.textView1);
 			onItem.textView2 = (TextView) convertView.findViewById(R.id.textView2);
@@ -64,11 +64,20 @@ public class DrawingAdapter extends BaseAdapter {
 		} else {
 			onItem = (ItemView) convertView.getTag();
 		}
-		ImageLoader.getInstance().displayImage("http://api.artworks.example/" + item.getThumb_logo(), onItem.imageView1,
-				NyatoApplication.getInstance().imageOptions);
+		showImage(item, onItem.imageView1);
 		onItem.dr_title.setText(item.getTitle());
 		onItem.textView2.setText("热度：" + item.getPopularity());
 		return convertView;
+	}
+
+	protected int rowLayout() {
+		return R.layout.item_drawing;
+	}
+
+	/** The row's thumbnail. */
+	protected void showImage(WorkEntity item, ImageView view) {
+		ImageLoader.getInstance().displayImage("http://api.artworks.example/" + item.getThumb_logo(), view,
+				NyatoApplication.getInstance().imageOptions);
 	}
 
 	/**
