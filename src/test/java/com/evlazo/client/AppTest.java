@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.evlazo.client.asynctask.BaseAsyncTask;
+import com.evlazo.client.asynctask.GetUnreadMSGAsyncTask;
 import com.evlazo.client.entity.UserEntity;
 import com.evlazo.client.http.HttpUtils;
 import com.evlazo.client.http.Urls;
@@ -73,6 +75,29 @@ public abstract class AppTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Runs the main looper until the requests started so far have answered (the app's tasks run in turn). */
+	public static void awaitAnswers() {
+		final boolean[] done = { false };
+		GetUnreadMSGAsyncTask marker = new GetUnreadMSGAsyncTask();
+		marker.setOnExecuteListener(new BaseAsyncTask.OnGetDataExecuteListener() {
+			@Override
+			public void onPreExecute() {
+			}
+
+			@Override
+			public void onPostExecute(String result) {
+				done[0] = true;
+			}
+		});
+		marker.execute("AppTest", "");
+		waitFor(() -> done[0]);
+	}
+
+	/** Points the app's API at a closed port of this machine, so that its requests fail. */
+	protected static void pointAppAtNothing() {
+		System.setProperty("evlazo.api.base", "http://127.0.0.1:1/");
 	}
 
 	/** Keeps the server's record of a seed user as the app keeps a logged-in user. */

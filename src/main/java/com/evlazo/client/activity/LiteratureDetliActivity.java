@@ -414,6 +414,10 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 
 			break;
 		case R.id.textView:
+			// Reading waits for the detail response, as sharing does.
+			if (worksDateiledEntity == null) {
+				break;
+			}
 			Bundle bundle = new Bundle();
 			String read = null;
 			// Joins every page's detail in order. For example, pages "ab" and "cd" give "abcd".
@@ -430,10 +434,10 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 		case R.id.relativeLayout5:
 			if (TextUtils.isEmpty(uid)) {
 				ToastUtil.show(context, "请先登录哦");
-			} else {
+			} else if (is_digg != null) {
 				// Only "0" means not yet liked and sends a like. Any other value sends a cancel.
 				// is_digg is set from the detail response and flipped after each successful like
-				// or cancel.
+				// or cancel; until it is set, a tap does nothing.
 				if (is_digg.equals("0")) {
 					newGetWorksDiggAsyncTask().execute(TAG, works_id, uid);
 				} else {
@@ -556,18 +560,20 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 
 			oks.setTitle(works_name);
 			oks.setTitleUrl("http://share.example/w" + works_id);
-			// The share template has "dd" replaced with the work name and "mm" replaced with the
-			// work's link.
+			// The share template has "mm" replaced with the work's link, then "dd" with the work
+			// name, so a name holding "mm" stays as it is.
 			oks.setText(context
 					.getResources()
 					.getString(R.string.ny_share_exhi)
-					.replace("dd", works_name)
-					.replace("mm", "http://share.example/w" + works_id));
-			// Uses the first page's thumbnail, so the detail must contain at least one page.
-			oks.setImageUrl(
-					"http://share.example"
-							+ worksDateiledEntity.getImg_show().get(0)
-									.getThumb());
+					.replace("mm", "http://share.example/w" + works_id)
+					.replace("dd", works_name));
+			// Uses the first page's thumbnail; a work with no pages is shared without an image.
+			if (!worksDateiledEntity.getImg_show().isEmpty()) {
+				oks.setImageUrl(
+						"http://share.example"
+								+ worksDateiledEntity.getImg_show().get(0)
+										.getThumb());
+			}
 			oks.setUrl("http://share.example/w" + works_id);
 			oks.setSite(getString(R.string.app_name));
 			oks.setSiteUrl("http://home.example");

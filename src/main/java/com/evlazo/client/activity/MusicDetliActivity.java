@@ -167,10 +167,10 @@ public class MusicDetliActivity extends BaseThemeActivity implements View.OnClic
             case R.id.relativeLayout5:
                 if (TextUtils.isEmpty(uid)) {
                     ToastUtil.show(context, "请先登录哦");
-                } else {
+                } else if (is_digg != null) {
                     // A value of "0" means the user has not dug this work yet and sends a dig; any
                     // other value sends a cancel. The value comes only from the details response
-                    // or from the two dig handlers.
+                    // or from the two dig handlers; until then a tap does nothing.
                     if (is_digg.equals("0")) {
                         newGetWorksDiggAsyncTask().execute(TAG, works_id, uid);
                     } else {
@@ -182,6 +182,10 @@ public class MusicDetliActivity extends BaseThemeActivity implements View.OnClic
                 // Three states: the first tap loads the URL and starts it, later taps toggle
                 // between pause and resume. lodingType never returns to true, so the stream is
                 // fetched only once per activity.
+                if (worksDateiledEntity == null) {
+                    // Playing waits for the details response, which holds the music URL.
+                    break;
+                }
                 if (!playerType) {
                     if (lodingType) {
                         String url = worksDateiledEntity.getMusic_url();
@@ -475,14 +479,16 @@ public class MusicDetliActivity extends BaseThemeActivity implements View.OnClic
             oks.setTitleUrl("http://job.works.example/w"+works_id);
             // text是分享文本，所有平台都需要这个字段
             String exhi = context.getResources().getString(R.string.ny_share_exhi);
-            // String.replace swaps every occurrence, so each "dd" in the template becomes the
-            // title and each "mm" becomes the work link.
-            exhi = exhi.replace("dd", works_name);
+            // String.replace swaps every occurrence, so each "mm" in the template becomes the
+            // work link and then each "dd" the title; a title holding "mm" stays as it is.
             exhi = exhi.replace("mm", "http://job.works.example/w"+works_id);
+            exhi = exhi.replace("dd", works_name);
             oks.setText(exhi);
-            // 设置图片
-            String s = "http://job.works.example"+worksDateiledEntity.getImg_show().get(0).getThumb();
-            oks.setImageUrl(s);
+            // 设置图片 (a work with no pages is shared without one)
+            if (!worksDateiledEntity.getImg_show().isEmpty()) {
+                String s = "http://job.works.example"+worksDateiledEntity.getImg_show().get(0).getThumb();
+                oks.setImageUrl(s);
+            }
             // 分享的链接，仅在QQ空间使用
             oks.setUrl("http://job.works.example/w"+works_id);
             // site是分享此内容的网站名称，仅在QQ空间使用

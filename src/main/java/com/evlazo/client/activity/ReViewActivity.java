@@ -127,7 +127,8 @@ public class ReViewActivity extends BaseThemeActivity implements
 				/** dialog 出现删除评论的提示框 */
 				ReViewEntity reViewEntity = list.get(position);
 				// The delete dialog is offered only when the logged-in user's uid equals the uid
-				// stored on the comment.
+				// stored on the comment. The long press is taken either way, so it never goes on
+				// to open the reply screen.
 				if (SpUtil.getInstance(context).getUser().getUid()
 						.equals(reViewEntity.getUid())) {
 					new DialogUtil(context);
@@ -135,7 +136,7 @@ public class ReViewActivity extends BaseThemeActivity implements
 							reViewEntity.getComment_id());
 					return true;
 				}
-				return false;
+				return true;
 			}
 		});
 		back = (ImageView) findViewById(R.id.imageView1);
@@ -195,6 +196,13 @@ public class ReViewActivity extends BaseThemeActivity implements
 
 					@Override
 					public void onPostExecute(String result) {
+						// Both indicators stop whatever the answer. A footer pull's page counts
+						// only once its rows arrive, so a failed one is asked for again.
+						mPullToRefreshView.onHeaderRefreshComplete();
+						mPullToRefreshView.onFooterRefreshComplete();
+						if (isFooterRefersh) {
+							pageSize--;
+						}
 						if (!TextUtils.isEmpty(result)) {
 							try {
 								JSONObject json = new JSONObject(result);
@@ -218,6 +226,7 @@ public class ReViewActivity extends BaseThemeActivity implements
 									} else {
 										mPullToRefreshView
 												.onFooterRefreshComplete();
+										pageSize++;
 									}
 									list.addAll(relist);
 									reViewAdapter.changeList(list);

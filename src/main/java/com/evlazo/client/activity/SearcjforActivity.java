@@ -160,8 +160,12 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 
 			break;
 		case R.id.imageView1:
+			// adinfo is set only after the ad request returns result 1; until then a tap does
+			// nothing.
+			if (adinfo == null) {
+				break;
+			}
 			Bundle bundle = new Bundle();
-			// adinfo is set only after the ad request returns result 1.
 			bundle.putString("url", adinfo.getUrl());
 			IntentUtil.redirect(context, CommonWebViewActivity.class, false,bundle);
 			break;
@@ -181,6 +185,13 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 			}
 			@Override
 			public void onPostExecute(String result) {
+				// Both indicators stop whatever the answer. A footer pull's page counts only once
+				// its rows arrive, so a failed one is asked for again.
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
+				if (isFooterRefersh) {
+					pageSize--;
+				}
 				if (!TextUtils.isEmpty(result)) {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -197,6 +208,7 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 								mPullToRefreshView.onHeaderRefreshComplete();
 							}else{
 								mPullToRefreshView.onFooterRefreshComplete();
+								pageSize++;
 							}
 							list.addAll(selist);
 							searcjforAdapter.changeList(list);

@@ -72,7 +72,8 @@ public class SearcjforAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage("http://api.artworks.example/"+item.getThumb_logo(),onItem.imageView1);
 		onItem.dr_title.setText(item.getTitle());
 		onItem.textView2.setText("热度："+item.getPopularity());
-		// Only section ids "1", "2" and "3" set the type label.
+		// Only section ids "1", "2" and "3" set the type label; any other leaves it empty.
+		onItem.textView3.setText("");
 		if(item.getSection_id().equals("1")){
 			onItem.textView3.setText("作品类型：绘画");
 		}

@@ -111,7 +111,9 @@ public class PicUploadUtil {
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		// Only the first row's DATA is read.
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 	
 }

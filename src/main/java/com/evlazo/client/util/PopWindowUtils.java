@@ -216,6 +216,7 @@ public class PopWindowUtils {
 		if (m_province_id == 0) {
 			m_province_id = mProvinceList.get(0).getProvince_id();
 			m_province_name = mProvinceList.get(0).getTitle();
+			localPopAdapter.setChooseString(m_province_name);
 		}
 		// 城市
 		final List<AddrCity> mCityList = AddrDbHelper.getCitysByProvinceId(m_province_id);
@@ -262,6 +263,7 @@ public class PopWindowUtils {
 		if (m_city_id == 0) {
 			m_city_id = mCityList.get(0).getCity_id();
 			m_city_name = mCityNameList.get(0);
+			cityAdapter.setChooseString(m_city_name);
 		}
 
 		// 地区

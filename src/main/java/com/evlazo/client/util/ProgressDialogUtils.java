@@ -64,7 +64,7 @@ public class ProgressDialogUtils {
 		TextView ik_tv = (TextView) view.findViewById(R.id.ik_tv_text);
 		if (!TextUtils.isEmpty(message)) {
 			ik_tv.setText(message);
-			ik_tv.setVisibility(View.GONE);
+			ik_tv.setVisibility(View.VISIBLE);
 		} else {
 			ik_tv.setVisibility(View.GONE);
 		}

@@ -74,6 +74,10 @@ public class CommentsTest extends AppTest {
 		final ReViewActivity review = openReview("1");
 		final ListView list = (ListView) review.findViewById(R.id.ny_lv);
 		waitFor(() -> list.getCount() == 10);
+		pointAppAtNothing(); // a failed pull up, then the next one still brings page 2
+		review.onFooterRefresh(null);
+		awaitAnswers();
+		pointAppAtServer();
 		review.onFooterRefresh(null);
 		waitFor(() -> list.getCount() == 12);
 		assertEquals(row(list, 0).getComment_id(), comments("1", 1).getJSONObject(0).getString("comment_id"));
@@ -93,7 +97,7 @@ public class CommentsTest extends AppTest {
 		int own = row(list, 0).getUid().equals("2") ? 0 : 1;
 		longPress(list, 1 - own);
 		assertNull(ShadowDialog.getLatestDialog());
-		shadowOf(review).getNextStartedActivity();
+		assertNull(shadowOf(review).getNextStartedActivity()); // the long press doesn't open the reply
 
 		String id = row(list, own).getComment_id();
 		longPress(list, own);

@@ -23,6 +23,7 @@ import com.evlazo.client.http.HttpUtils;
 import com.evlazo.client.http.Urls;
 import com.evlazo.client.ui.DialogUtil;
 import com.evlazo.client.util.LogUtil;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -43,6 +44,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -156,7 +158,7 @@ public class DetailTest extends AppTest {
 		given.put("15", digits);
 		given.put("27", digits.substring(51));
 		given.put("28", digits.substring(50));
-		reseed(given);
+		reseed("description", given);
 		Map<String, String> shown = new HashMap<String, String>();
 		shown.put("14", "简介：" + digits.substring(1));
 		shown.put("15", "简介：" + digits + ".....");
@@ -179,14 +181,14 @@ public class DetailTest extends AppTest {
 		}
 	}
 
-	/** Restarts the stand-in from the seed file with some works' descriptions replaced. */
-	private void reseed(Map<String, String> descriptions) throws Exception {
+	/** Restarts the stand-in from the seed file with one property of some works replaced. */
+	private void reseed(String key, Map<String, ?> values) throws Exception {
 		JsonObject seed = JsonParser.parseString(
 				new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), UTF_8)).getAsJsonObject();
 		for (JsonElement w : seed.getAsJsonArray("works")) {
-			String d = descriptions.get(w.getAsJsonObject().get("id").getAsString());
-			if (d != null) {
-				w.getAsJsonObject().addProperty("description", d);
+			Object value = values.get(w.getAsJsonObject().get("id").getAsString());
+			if (value != null) {
+				w.getAsJsonObject().add(key, new Gson().toJsonTree(value));
 			}
 		}
 		File file = File.createTempFile("seed", ".json");
@@ -229,6 +231,20 @@ public class DetailTest extends AppTest {
 			a.findViewById(s.like).performClick();
 			waitFor(() -> text(a, s.likes).equals(c[2]));
 			assertEquals("(" + work(id, "1").getString("digg_count") + ")", c[2]);
+		}
+	}
+
+	@Test
+	public void tapsBeforeTheDetailsArriveDoNothing() throws Exception {
+		logIn("1");
+		pointAppAtNothing(); // the details never come
+		for (Screen s : new Screen[] { LITERATURE, MUSIC }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), s.type).putExtra("works_id", s.first);
+			Activity a = Robolectric.buildActivity(s.type, intent).setup().get();
+			awaitAnswers();
+			a.findViewById(s.like).performClick(); // like
+			a.findViewById(s == MUSIC ? R.id.imageView15 : R.id.textView).performClick(); // play, read
+			assertNull(shadowOf(a).getNextStartedActivity());
 		}
 	}
 
@@ -315,9 +331,12 @@ public class DetailTest extends AppTest {
 		Field level = LogUtil.class.getDeclaredField("currentPage");
 		level.setAccessible(true);
 		level.setInt(null, 0); // log, so that the share callback can be seen
+		reseed("pages", Collections.singletonMap("15", Collections.emptyList())); // a work with no pages
 		try {
-			for (Screen s : new Screen[] { DRAWING, LITERATURE, MUSIC }) {
-				Activity a = open(s, s.first);
+			Object[][] works = { { DRAWING, "1" }, { LITERATURE, "14" }, { MUSIC, "27" }, { LITERATURE, "15" } };
+			for (Object[] w : works) {
+				Screen s = (Screen) w[0];
+				Activity a = open(s, (String) w[1]);
 				a.findViewById(s.share).performClick();
 				List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("customlib_" + s.type.getSimpleName());
 				assertEquals("分享完成", logs.get(logs.size() - 1).msg);

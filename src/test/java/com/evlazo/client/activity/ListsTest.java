@@ -7,6 +7,7 @@ import static com.evlazo.client.activity.SectionsTest.shownIds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,11 @@ public class ListsTest extends AppTest {
 
 	@Test
 	public void searchByWordAndTagOpensEachSectionsDetail() throws Exception {
+		pointAppAtNothing(); // no ad: its image takes a tap and stays
+		Activity noAd = Robolectric.buildActivity(SearcjforActivity.class).setup().get();
+		awaitAnswers();
+		assertNull(opened(noAd, R.id.imageView1));
+		pointAppAtServer();
 		Activity a = Robolectric.buildActivity(SearcjforActivity.class).setup().get();
 		final ViewGroup tags = (ViewGroup) a.findViewById(R.id.rl);
 		waitFor(() -> tags.getChildCount() > 0);
@@ -76,6 +82,10 @@ public class ListsTest extends AppTest {
 		word.setText("的");
 		a.findViewById(R.id.textView2).performClick();
 		waitFor(() -> shownIds(lv).equals(all.subList(0, 10)));
+		pointAppAtNothing(); // a failed pull up, then the next one still brings page 2
+		((SearcjforActivity) a).onFooterRefresh(null);
+		awaitAnswers();
+		pointAppAtServer();
 		((SearcjforActivity) a).onFooterRefresh(null);
 		waitFor(() -> shownIds(lv).equals(all));
 		a.findViewById(R.id.textView2).performClick();

@@ -6,16 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.evlazo.client.AppTest;
+import com.evlazo.client.R;
 import com.evlazo.client.entity.HttpResult;
 import com.evlazo.client.entity.Tags;
 import com.evlazo.client.entity.UserEntity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -23,7 +29,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Rules under the account jobs: the kept user, answer parsing, tag texts and dates. */
+/** Rules under the account jobs: the kept user, answer parsing, tag texts, dates and the loading dialog. */
 public class UtilRulesTest extends AppTest {
 
 	@Test
@@ -79,6 +85,19 @@ public class UtilRulesTest extends AppTest {
 	public void dateUtilFormatsUnixSecondsAsLocalDay() {
 		assertEquals("2015-03-08", DateUtil.stringdate(seconds(2015, Calendar.MARCH, 8, 0, 1)));
 		assertEquals("1999-12-31", DateUtil.stringdate(seconds(1999, Calendar.DECEMBER, 31, 23, 59)));
+	}
+
+	/** The loading dialog shows its message, or the default one for an empty message. */
+	@Test
+	public void progressDialogShowsItsMessage() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		for (String message : new String[] { "登录中，请稍候...", "" }) {
+			ProgressDialogUtils.show(a, message);
+			TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ik_tv_text);
+			assertEquals(View.VISIBLE, text.getVisibility());
+			assertEquals(message.isEmpty() ? a.getString(R.string.ik_operating) : message, text.getText().toString());
+			ProgressDialogUtils.dismiss();
+		}
 	}
 
 	private static List<String> tags(String text) {

@@ -42,6 +42,7 @@ public class AddrDbHelper {
             String name = tableCursor.getString(0);
             LogUtil.i("System.out", name);
         }
+        tableCursor.close();
         // Rows with pid 0 form the top level. Column 0 is read as the id and column 1 as the name,
         // so this relies on the table's column order.
         String mSql = "select * from junw where pid = 0";
