@@ -85,6 +85,10 @@ public class ModifyProfileActivity extends BaseThemeActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modifyprofile_activity);
+		// A camera shot may outlive this instance; its path comes back from the saved state.
+		if (savedInstanceState != null) {
+			mPicPath = savedInstanceState.getString("mPicPath");
+		}
 		initView();
 		initData();
 	}
@@ -340,6 +344,7 @@ public class ModifyProfileActivity extends BaseThemeActivity implements View.OnC
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(context, "修改失败");
 					}
 				} else {
 					ToastUtil.show(context, "网络错误，请稍后重试");
@@ -354,6 +359,12 @@ public class ModifyProfileActivity extends BaseThemeActivity implements View.OnC
 		// The path is kept so that onActivityResult, with request code 0, can find the photo.
 		mPicPath = PicUploadUtil.startGetPicFromPai(this);
 		dialog.dismiss();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mPicPath", mPicPath);
 	}
 
 	@Override
@@ -430,8 +441,11 @@ public class ModifyProfileActivity extends BaseThemeActivity implements View.OnC
 		}
 
 		public int submit_Data(String picpath, String url) {
-			// Reset so that a success from an earlier upload is not reported again.
+			// Reset so that the outcome, failure reason and avatar URL of an earlier upload are not
+			// reported again.
 			responsecode = 0;
+			avatar_new_url = "";
+			failed_reason = "";
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// The entry with this name is sent as a file part read from its path; every other
 			// entry goes as a UTF-8 text part.
@@ -484,7 +498,11 @@ public class ModifyProfileActivity extends BaseThemeActivity implements View.OnC
 			} catch (Exception e) {
 				System.out.println("上传出错啦！");
 				e.printStackTrace();
+				// A reply that fails here, even an HTTP 200 one, is a failure.
+				responsecode = 0;
 				return responsecode;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return responsecode;
 		}

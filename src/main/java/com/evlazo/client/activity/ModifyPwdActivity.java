@@ -103,6 +103,7 @@ public class ModifyPwdActivity extends BaseThemeActivity implements View.OnClick
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(context, "修改失败");
 					}
 				} else {
 					ToastUtil.show(context, "网络错误，请稍后重试");

@@ -124,7 +124,7 @@ public class MyHomeActivity extends BaseThemeActivity implements
 		textView2 = (TextView) findViewById(R.id.textView2);
 
 		// ischeck comes from the cached user, so the label shows "已签到" at launch if an earlier
-		// check-in saved the flag.
+		// check-in saved the flag, until the server's copy of the user says whether that was today.
 		if (user.getIscheck() == 1) {
 			textView2.setText("已签到");
 		}
@@ -266,14 +266,20 @@ public class MyHomeActivity extends BaseThemeActivity implements
 								if (status == 1) {
 									String data = json.getString("data");
 									Gson gson = new Gson();
-									// From here on the field holds the server's copy of the user.
-									// Check-in and share read uid from it, and check-in saves it
-									// back to SpUtil.
-									user = gson.fromJson(data, UserEntity.class);
-									if (user != null) {
+									// From here on the field holds the server's copy of the user;
+									// a null data member leaves the cached one in place. Check-in
+									// and share read uid from it, and check-in saves it back to
+									// SpUtil.
+									UserEntity mUser = gson.fromJson(data, UserEntity.class);
+									if (mUser != null) {
+										user = mUser;
 										mcoin.setText("喵币："
 												+ user.getMcoin());
-										
+										// The server's ischeck is today's, so it clears a label that a
+										// flag cached on an earlier day set.
+										if (user.getIscheck() != 1) {
+											textView2.setText("签到");
+										}
 									} else {
 										ToastUtil.show(context, "获取喵币出错了");
 									}

@@ -93,13 +93,14 @@ public class ThirdBindActivity extends BaseThemeActivity implements
 									UserEntity.class);
 							newGetUserInfoAsyncTask().execute(TAG,user.getUid());
 						}else {
-							// A missing "info" key throws and is caught below, so no toast is
-							// shown in that case.
+							// A missing "info" key throws and is caught below, which shows the
+							// default message.
 							String info = json.getString("info");
 							ToastUtil.show(context, TextUtils.isEmpty(info)?"绑定失败":info);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(context, "绑定失败");
 					}
 				} else {
 					ToastUtil.show(context, "网络错误，请稍后重试");

@@ -277,7 +277,7 @@ public class ThirdCompleteInfoActivity extends BaseThemeActivity implements
 			@Override
 			public void onPostExecute(String result) {
 				// Dismissed first so the dialog closes even if the body fails to parse; a
-				// JSONException is only printed.
+				// JSONException shows the default message.
 				ProgressDialogUtils.dismiss();
 				if (!TextUtils.isEmpty(result)) {
 					try {
@@ -294,6 +294,7 @@ public class ThirdCompleteInfoActivity extends BaseThemeActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(context, "绑定失败");
 					}
 				} else {
 					ToastUtil.show(context, "网络错误，请稍后重试");

@@ -25,9 +25,12 @@ import com.evlazo.client.R;
 import com.evlazo.client.entity.UserEntity;
 import com.evlazo.client.http.Urls;
 import com.evlazo.client.util.SpUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -35,6 +38,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +130,32 @@ public class AccountFormsTest extends AppTest {
 		// my home shows it too, rounded
 		final ImageView cover = (ImageView) MyHomeTest.home().findViewById(R.id.usercover);
 		waitFor(() -> cover.getDrawable().getClass().getSimpleName().equals("RoundedDrawable"));
+
+		// the screen is made anew while the camera is open: the shot still goes up
+		ActivityController<ModifyProfileActivity> c = Robolectric.buildActivity(ModifyProfileActivity.class).setup();
+		Intent asked = chooseAvatar(c.get(), R.id.btn_camera);
+		Files.copy(image.toPath(), new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+		c.recreate();
+		ShadowToast.reset();
+		shadowOf(c.get()).receiveResult(asked, Activity.RESULT_OK, null);
+		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// an upload answered 200 with a page that isn't JSON fails, and says so
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		page.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("<html>请稍后再试</html>".getBytes("UTF-8"));
+			ex.close();
+		});
+		page.start();
+		System.setProperty("evlazo.api.base", "http://127.0.0.1:" + page.getAddress().getPort() + "/");
+		ShadowToast.reset();
+		shadowOf(c.get()).receiveResult(chooseAvatar(c.get(), R.id.btn_album), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(image)));
+		waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		page.stop(0);
 	}
 
 	@Test

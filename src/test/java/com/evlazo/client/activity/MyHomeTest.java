@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evlazo.client.AppTest;
 import com.evlazo.client.R;
+import com.evlazo.client.entity.UserEntity;
 import com.evlazo.client.http.HttpUtils;
 import com.evlazo.client.http.Urls;
 import com.evlazo.client.util.SpUtil;
@@ -120,6 +121,15 @@ public class MyHomeTest extends AppTest {
 		waitFor(() -> "已签到".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(210, food("1"));
 		assertEquals(15, food("3"));
+
+		// the flag kept from a check-in on an earlier day: today's answer of the server clears it
+		UserEntity kept = logIn("2");
+		kept.setIscheck(1);
+		SpUtil.getInstance(b).saveUser(kept);
+		final MyHomeActivity c = home();
+		assertEquals("签到", text(c, R.id.textView2));
+		c.findViewById(R.id.textView2).performClick();
+		waitFor(() -> text(c, R.id.textView7).equals("猫粮：60"));
 	}
 
 	@Test
