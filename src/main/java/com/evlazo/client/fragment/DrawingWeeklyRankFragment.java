@@ -58,8 +58,10 @@ public class DrawingWeeklyRankFragment extends Fragment implements PullToRefresh
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.weeklyrank_activity, container, false);
         init(view);
-        // The first request uses the current pageSize and isFooterRefersh. Both fields outlive the
-        // view, so a recreated view resumes from the last page and mode.
+        // Both fields outlive the view, so they are reset here: the first request of a new or
+        // recreated view is page 1 and replaces the list.
+        pageSize = 1;
+        isFooterRefersh = false;
         setData();
         return view;
     }
@@ -122,6 +124,14 @@ public class DrawingWeeklyRankFragment extends Fragment implements PullToRefresh
 
             @Override
             public void onPostExecute(String result) {
+                // Both indicators are stopped before any parsing, so neither spinner stays on
+                // after an empty, unparseable or error response. A footer pull gives its page back
+                // until its rows are added, so the next pull asks for it again.
+                mPullToRefreshView.onHeaderRefreshComplete();
+                mPullToRefreshView.onFooterRefreshComplete();
+                if (isFooterRefersh) {
+                    pageSize--;
+                }
                 boolean empty = TextUtils.isEmpty(result);
                 try {
                     if (!empty) {
@@ -131,12 +141,12 @@ public class DrawingWeeklyRankFragment extends Fragment implements PullToRefresh
                             Gson gson = new Gson();
                             worksDataResult = gson.fromJson(result, WorksDataResult.class);
                             List<WorkEntity> list = worksDataResult.getData();
-                            // A null or empty page changes nothing and calls neither
-                            // refresh-complete method.
+                            // A null or empty page changes no rows.
                             if (null != list && 0 != list.size()) {
                                 // 请求完数据之后再做出相应保持
                                 if (isFooterRefersh) {
                                     mPullToRefreshView.onFooterRefreshComplete();
+                                    pageSize++;
                                 } else {
                                     // Cleared only once a non-empty first page has arrived, so a
                                     // failed refresh keeps the old items shown.

@@ -50,7 +50,7 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
     private List<WorkEntity> workEntities = new ArrayList<WorkEntity>();
     /**
      * pageSize counts pages, not items. It starts at 1, goes back to 1 on a header pull and rises
-     * by one on each footer pull, so two footer pulls request page 3.
+     * by one on each footer pull that brings rows, so after two such pulls page 3 comes next.
      */
     private int pageSize = 1;
     /**
@@ -65,7 +65,10 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
         View view = inflater.inflate(R.layout.weeklyrank_activity,container,false);
         init(view);
         // setData must follow init, because the reply callback uses the adapter and refresh view
-        // that init creates.
+        // that init creates. Both fields outlive the view: a recreated view starts again at page 1
+        // and replaces.
+        pageSize = 1;
+        isFooterRefersh = false;
         setData();
         return view;
     }
@@ -155,6 +158,14 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
 
             @Override
             public void onPostExecute(String response) {
+                // Both indicators are stopped before any parsing, so neither spinner stays on
+                // after an empty, unparseable or error response. A footer pull gives its page back
+                // until its rows are added, so the next pull asks for it again.
+                mPullToRefreshView.onHeaderRefreshComplete();
+                mPullToRefreshView.onFooterRefreshComplete();
+                if (isFooterRefersh) {
+                    pageSize--;
+                }
                 JSONObject jsonObject;
                 // A null or empty response is skipped with no toast and no change to the list.
                 boolean isError = android.text.TextUtils.isEmpty(response);
@@ -172,16 +183,14 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
                             // "data"; other keys are ignored.
                             worksDataResult=gson.fromJson(response,WorksDataResult.class);
                             List<WorkEntity> workEntitys = worksDataResult.getData();
-                            // A null or empty page leaves the list and the refresh state as they
-                            // are.
+                            // A null or empty page leaves the list as it is.
                             if (workEntitys != null && workEntitys.size() != 0) {
-                                // Header completion is signalled only when the list is replaced,
-                                // footer completion only when it is appended.
                                 if (!isFooterRefersh) {
                                     workEntities.clear();
                                     mPullToRefreshView.onHeaderRefreshComplete();
                                 } else {
                                     mPullToRefreshView.onFooterRefreshComplete();
+                                    pageSize++;
                                 }
                                 workEntities.addAll(workEntitys);
                                 drawingAdapter.changeList(workEntities);// 更新数据列表
@@ -189,10 +198,13 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
                         }
                         else
                         {
-                            // Any result other than 1 shows the reply's "error" text and hides the
-                            // whole refresh view. A missing "error" key throws into the catch.
+                            // Any result other than 1 shows the reply's "error" text, and hides the
+                            // whole refresh view while it shows no rows. A missing "error" key
+                            // throws into the catch.
                             ToastUtil.show(context, jsonObject.getString("error"));
-                            mPullToRefreshView.setVisibility(View.GONE);
+                            if (workEntities.isEmpty()) {
+                                mPullToRefreshView.setVisibility(View.GONE);
+                            }
                         }
                     }
                 } catch (JSONException e) {

@@ -40,7 +40,8 @@ public class LiteratureNewProductsFragment extends Fragment implements  PullToRe
      */
     private List<LitratureEntity> workEntities = new ArrayList<LitratureEntity>();
     /**
-     * pageSize is a page index: 1 at first load and after a header pull, plus one per footer pull.
+     * pageSize is a page index: 1 at first load and after a header pull, plus one per footer pull
+     * that brings rows.
      */
     private int pageSize = 1;
     /**
@@ -55,6 +56,9 @@ public class LiteratureNewProductsFragment extends Fragment implements  PullToRe
         init(view);
         // Must come after init, since the reply callback uses the adapter and refresh view built
         // there.
+        // Both fields outlive the view: a recreated view starts again at page 1 and replaces.
+        pageSize = 1;
+        isFooterRefersh = false;
         setData();
         return view;
     }
@@ -106,9 +110,17 @@ public class LiteratureNewProductsFragment extends Fragment implements  PullToRe
             }
             @Override
             public void onPostExecute(String response) {
+                // Both indicators are stopped before any parsing, so neither spinner stays on
+                // after an empty, unparseable or error response. A footer pull gives its page back
+                // until its rows are added, so the next pull asks for it again.
+                mPullToRefreshView.onHeaderRefreshComplete();
+                mPullToRefreshView.onFooterRefreshComplete();
+                if (isFooterRefersh) {
+                    pageSize--;
+                }
 
                 JSONObject jsonObject;
-                // A null or empty response changes nothing.
+                // A null or empty response changes no rows.
                 boolean isError = android.text.TextUtils.isEmpty(response);
 
                 try {
@@ -123,14 +135,14 @@ public class LiteratureNewProductsFragment extends Fragment implements  PullToRe
                             // Gson fills only the field named data.
                             litratureDataResult=gson.fromJson(response,LitratureDataResult.class);
                             List<LitratureEntity> workEntitys = litratureDataResult.getData();
-                            // A null or empty page leaves both the list and the refresh state
-                            // untouched.
+                            // A null or empty page leaves the list untouched.
                             if (workEntitys != null && workEntitys.size() != 0) {
                                 if (!isFooterRefersh) {
                                     workEntities.clear();
                                     mPullToRefreshView.onHeaderRefreshComplete();
                                 } else {
                                     mPullToRefreshView.onFooterRefreshComplete();
+                                    pageSize++;
                                 }
                                 workEntities.addAll(workEntitys);
                                 litratureAdapter.changeList(workEntities);// 更新数据列表

@@ -44,8 +44,8 @@ public class LiteratureTotalRankFragment extends Fragment implements  PullToRefr
      */
     private List<LitratureEntity> workEntities = new ArrayList<LitratureEntity>();
     /**
-     * Page index: reset to 1 by a header pull, and increased by one per footer pull, e.g. page 2
-     * after the first footer pull.
+     * Page index: reset to 1 by a header pull, and increased by one per footer pull that brings
+     * rows, e.g. page 2 after the first such pull.
      */
     private int pageSize = 1;
     /**
@@ -59,6 +59,9 @@ public class LiteratureTotalRankFragment extends Fragment implements  PullToRefr
         View view = inflater.inflate(R.layout.literature_fragment,container,false);
         init(view);
         // Runs after init because the reply handler needs litratureAdapter and mPullToRefreshView.
+        // Both fields outlive the view: a recreated view starts again at page 1 and replaces.
+        pageSize = 1;
+        isFooterRefersh = false;
         setData();
         return view;
     }
@@ -110,9 +113,17 @@ public class LiteratureTotalRankFragment extends Fragment implements  PullToRefr
             }
             @Override
             public void onPostExecute(String response) {
+                // Both indicators are stopped before any parsing, so neither spinner stays on
+                // after an empty, unparseable or error response. A footer pull gives its page back
+                // until its rows are added, so the next pull asks for it again.
+                mPullToRefreshView.onHeaderRefreshComplete();
+                mPullToRefreshView.onFooterRefreshComplete();
+                if (isFooterRefersh) {
+                    pageSize--;
+                }
 
                 JSONObject jsonObject;
-                // An empty or null reply is ignored.
+                // An empty or null reply changes no rows.
                 boolean isError = android.text.TextUtils.isEmpty(response);
 
                 try {
@@ -127,13 +138,14 @@ public class LiteratureTotalRankFragment extends Fragment implements  PullToRefr
                             // Only the data field is mapped from the reply.
                             litratureDataResult=gson.fromJson(response,LitratureDataResult.class);
                             List<LitratureEntity> workEntitys = litratureDataResult.getData();
-                            // An empty or absent page keeps the current rows and refresh state.
+                            // An empty or absent page keeps the current rows.
                             if (workEntitys != null && workEntitys.size() != 0) {
                                 if (!isFooterRefersh) {
                                     workEntities.clear();
                                     mPullToRefreshView.onHeaderRefreshComplete();
                                 } else {
                                     mPullToRefreshView.onFooterRefreshComplete();
+                                    pageSize++;
                                 }
                                 workEntities.addAll(workEntitys);
                                 litratureAdapter.changeList(workEntities);// 更新数据列表

@@ -51,7 +51,7 @@ public class LiteratureWeeklyRankFragment extends Fragment implements PullToRefr
 
     /**
      * This is the page number sent with each request, not a row count. It starts at 1, rises by
-     * one on each footer pull and returns to 1 on a header pull.
+     * one on each footer pull that brings rows and returns to 1 on a header pull.
      */
     private int pageSize = 1;
 
@@ -70,6 +70,9 @@ public class LiteratureWeeklyRankFragment extends Fragment implements PullToRefr
 
         init(view);
 
+        // Both fields outlive the view: a recreated view starts again at page 1 and replaces.
+        pageSize = 1;
+        isFooterRefersh = false;
         setData();
 
         return view;
@@ -138,9 +141,13 @@ public class LiteratureWeeklyRankFragment extends Fragment implements PullToRefr
             @Override
             public void onPostExecute(String result) {
                 // Both indicators are stopped before any parsing, so neither spinner stays on
-                // after an empty, unparseable or error response.
+                // after an empty, unparseable or error response. A footer pull gives its page back
+                // until its rows are added, so the next pull asks for it again.
                 mPullToRefreshView.onHeaderRefreshComplete();
                 mPullToRefreshView.onFooterRefreshComplete();
+                if (isFooterRefersh) {
+                    pageSize--;
+                }
 
                 if(!TextUtils.isEmpty(result)) {
                     try {
@@ -164,6 +171,7 @@ public class LiteratureWeeklyRankFragment extends Fragment implements PullToRefr
                                 mPullToRefreshView.onHeaderRefreshComplete();
                             } else {
                                 mPullToRefreshView.onFooterRefreshComplete();
+                                pageSize++;
                             }
 
                             workEntities.addAll(list);

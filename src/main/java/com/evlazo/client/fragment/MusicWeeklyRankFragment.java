@@ -49,7 +49,7 @@ public class MusicWeeklyRankFragment extends Fragment implements PullToRefreshVi
 
     /**
      * Page number sent with each request. It is 1 on the first load and after a header pull, and
-     * one higher after each footer pull.
+     * one higher after each footer pull that brings rows.
      */
     private int pageSize = 1;
 
@@ -63,6 +63,9 @@ public class MusicWeeklyRankFragment extends Fragment implements PullToRefreshVi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.music_fragment, container, false);
 
+        // Both fields outlive the view: a recreated view starts again at page 1 and replaces.
+        pageSize = 1;
+        isFooterRefersh = false;
         init(view);
 
         return view;
@@ -126,8 +129,14 @@ public class MusicWeeklyRankFragment extends Fragment implements PullToRefreshVi
 
             @Override
             public void onPostExecute(String result) {
-                // Header and footer indicators are finished only further down, on the path where a
-                // non-empty page was parsed.
+                // Both indicators are stopped before any parsing, so neither spinner stays on
+                // after an empty, unparseable or error response. A footer pull gives its page back
+                // until its rows are added, so the next pull asks for it again.
+                mPullToRefreshView.onHeaderRefreshComplete();
+                mPullToRefreshView.onFooterRefreshComplete();
+                if (isFooterRefersh) {
+                    pageSize--;
+                }
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject json = new JSONObject(result);
@@ -148,6 +157,7 @@ public class MusicWeeklyRankFragment extends Fragment implements PullToRefreshVi
                                 mPullToRefreshView.onHeaderRefreshComplete();
                             } else {
                                 mPullToRefreshView.onFooterRefreshComplete();
+                                pageSize++;
                             }
                             musicList.addAll(list);
                             musicAdapter.changeList(musicList);

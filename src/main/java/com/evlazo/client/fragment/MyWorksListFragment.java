@@ -107,6 +107,9 @@ public class MyWorksListFragment extends Fragment implements PullToRefreshView.O
 
             @Override
             public void onPostExecute(String response) {
+                // Stopped before any parsing, so the spinner never stays on after an empty,
+                // unparseable or error response.
+                mPullToRefreshView.onHeaderRefreshComplete();
                 if (TextUtils.isEmpty(response)) {
                     return;
                 }
@@ -122,7 +125,10 @@ public class MyWorksListFragment extends Fragment implements PullToRefreshView.O
                         mPullToRefreshView.onHeaderRefreshComplete();
                     } else {
                         ToastUtil.show(context, jsonObject.getString("error"));
-                        mPullToRefreshView.setVisibility(View.GONE);
+                        // Hidden only while no rows are shown, so a failed pull keeps them.
+                        if (workEntities.isEmpty()) {
+                            mPullToRefreshView.setVisibility(View.GONE);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

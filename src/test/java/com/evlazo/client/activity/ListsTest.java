@@ -2,6 +2,7 @@ package com.evlazo.client.activity;
 
 import static com.evlazo.client.activity.SectionsTest.opened;
 import static com.evlazo.client.activity.SectionsTest.post;
+import static com.evlazo.client.activity.SectionsTest.pullUp;
 import static com.evlazo.client.activity.SectionsTest.serverIds;
 import static com.evlazo.client.activity.SectionsTest.shownIds;
 import static org.junit.Assert.assertEquals;
@@ -106,6 +107,17 @@ public class ListsTest extends AppTest {
 		assertEquals(3, checkRowsOpen(a, liked));
 		a.findViewById(R.id.textView4).performClick();
 		assertEquals(1, pager.getCurrentItem());
+		// a pull up past the last page ends its loading; one the server refuses keeps the rows
+		final TextView tip = pullUp(liked);
+		assertEquals("正在加载...", tip.getText().toString());
+		waitFor(() -> "上拉加载更多".equals(tip.getText().toString()));
+		for (String id : likes) {
+			post(Urls.getDelDigg(id, "2"), "works_id", id, "uid", "2");
+		}
+		pullUp(liked);
+		waitFor(() -> "还没有喜欢的作品".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, ((View) liked.getParent()).getVisibility());
+		ShadowToast.reset();
 
 		logIn("1");
 		post(Urls.getDelDigg("27", "1"), "works_id", "27", "uid", "1");

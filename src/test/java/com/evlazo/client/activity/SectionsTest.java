@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evlazo.client.AppTest;
 import com.evlazo.client.R;
@@ -24,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,7 +73,9 @@ public class SectionsTest extends AppTest {
 
 	/**
 	 * Each tab shows what the server answers for its own rank code and the section's code; a pull
-	 * up appends page 2, a pull down goes back to page 1; a row opens the detail with its extras.
+	 * up appends page 2, a pull down goes back to page 1; a pull up that fails or finds no more
+	 * rows ends its loading and skips no page; a row opens the detail with its extras; a tab's
+	 * view made again starts at page 1.
 	 */
 	private Activity checkSection(Class<? extends Activity> cls, String section, int listId, Class<?> detail,
 			String... extras) throws Exception {
@@ -88,6 +95,18 @@ public class SectionsTest extends AppTest {
 			waitFor(() -> shownIds(f, listId).equals(both));
 			((PullToRefreshView.OnHeaderRefreshListener) f).onHeaderRefresh(pull);
 			waitFor(() -> shownIds(f, listId).equals(page1));
+			try (ServerSocket closed = new ServerSocket(0)) {
+				System.setProperty("evlazo.api.base", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+			}
+			final TextView tip = pullUp(f.getView().findViewById(listId));
+			assertEquals("正在加载...", tip.getText().toString());
+			waitFor(() -> "上拉加载更多".equals(tip.getText().toString()));
+			pointAppAtServer();
+			pullUp(f.getView().findViewById(listId));
+			waitFor(() -> shownIds(f, listId).equals(both));
+			assertEquals("正在加载...", pullUp(f.getView().findViewById(listId)).getText().toString());
+			waitFor(() -> "上拉加载更多".equals(tip.getText().toString()));
+			assertEquals(both, shownIds(f, listId));
 			for (String id : page1) {
 				int n = Integer.parseInt(id);
 				assertTrue(id, n > 13 * (Integer.parseInt(section) - 1) && n <= 13 * Integer.parseInt(section));
@@ -101,7 +120,30 @@ public class SectionsTest extends AppTest {
 				assertNotNull(key, next.getStringExtra(key));
 			}
 		}
+		final Fragment first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+		final List<String> page1 = serverIds(Urls.getWorks("1", section), "rank", "1", "section", section, "p", "1");
+		assertNull(first.getView());
+		pager.setCurrentItem(0);
+		waitFor(() -> first.getView() != null && shownIds(first, listId).equals(page1));
 		return a;
+	}
+
+	/**
+	 * A finger drags a list (scrolled to its last row) up past the footer of its pull view and lets
+	 * go; the footer's tip, the pull view's last child.
+	 */
+	static TextView pullUp(View list) {
+		final ListView lv = (ListView) list;
+		PullToRefreshView pull = (PullToRefreshView) lv.getParent();
+		lv.setSelection(lv.getCount() - 1);
+		waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_UP, 200 } };
+		for (int[] m : moves) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], pull.getWidth() / 2, pull.getHeight() - 10 - m[1], 0));
+		}
+		return (TextView) pull.getChildAt(pull.getChildCount() - 1);
 	}
 
 	static Intent opened(Activity a, int id) {
