@@ -1,8 +1,9 @@
 package com.evlazo.client.activity;
 
+import static com.evlazo.client.activity.SectionsTest.closeApi;
+import static com.evlazo.client.activity.SectionsTest.drag;
 import static com.evlazo.client.activity.SectionsTest.opened;
 import static com.evlazo.client.activity.SectionsTest.post;
-import static com.evlazo.client.activity.SectionsTest.pullUp;
 import static com.evlazo.client.activity.SectionsTest.serverIds;
 import static com.evlazo.client.activity.SectionsTest.shownIds;
 import static org.junit.Assert.assertEquals;
@@ -105,16 +106,24 @@ public class ListsTest extends AppTest {
 		waitFor(() -> shownIds(mine).equals(made) && shownIds(liked).equals(likes));
 		assertEquals(3, checkRowsOpen(a, mine));
 		assertEquals(3, checkRowsOpen(a, liked));
+		// a pull down on my works that fails ends its loading and keeps the rows
+		closeApi();
+		final TextView head = drag(mine, false);
+		assertEquals("正在刷新...", head.getText().toString());
+		waitFor(() -> "下拉刷新".equals(head.getText().toString()));
+		assertEquals(made, shownIds(mine));
+		pointAppAtServer();
 		a.findViewById(R.id.textView4).performClick();
 		assertEquals(1, pager.getCurrentItem());
-		// a pull up past the last page ends its loading; one the server refuses keeps the rows
-		final TextView tip = pullUp(liked);
+		// a pull up on liked works past the last page ends its loading; one the server refuses
+		// keeps the rows
+		final TextView tip = drag(liked, true);
 		assertEquals("正在加载...", tip.getText().toString());
 		waitFor(() -> "上拉加载更多".equals(tip.getText().toString()));
 		for (String id : likes) {
 			post(Urls.getDelDigg(id, "2"), "works_id", id, "uid", "2");
 		}
-		pullUp(liked);
+		drag(liked, true);
 		waitFor(() -> "还没有喜欢的作品".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, ((View) liked.getParent()).getVisibility());
 		ShadowToast.reset();

@@ -95,16 +95,14 @@ public class SectionsTest extends AppTest {
 			waitFor(() -> shownIds(f, listId).equals(both));
 			((PullToRefreshView.OnHeaderRefreshListener) f).onHeaderRefresh(pull);
 			waitFor(() -> shownIds(f, listId).equals(page1));
-			try (ServerSocket closed = new ServerSocket(0)) {
-				System.setProperty("evlazo.api.base", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-			}
-			final TextView tip = pullUp(f.getView().findViewById(listId));
+			closeApi();
+			final TextView tip = drag(f.getView().findViewById(listId), true);
 			assertEquals("正在加载...", tip.getText().toString());
 			waitFor(() -> "上拉加载更多".equals(tip.getText().toString()));
 			pointAppAtServer();
-			pullUp(f.getView().findViewById(listId));
+			drag(f.getView().findViewById(listId), true);
 			waitFor(() -> shownIds(f, listId).equals(both));
-			assertEquals("正在加载...", pullUp(f.getView().findViewById(listId)).getText().toString());
+			assertEquals("正在加载...", drag(f.getView().findViewById(listId), true).getText().toString());
 			waitFor(() -> "上拉加载更多".equals(tip.getText().toString()));
 			assertEquals(both, shownIds(f, listId));
 			for (String id : page1) {
@@ -129,21 +127,31 @@ public class SectionsTest extends AppTest {
 	}
 
 	/**
-	 * A finger drags a list (scrolled to its last row) up past the footer of its pull view and lets
-	 * go; the footer's tip, the pull view's last child.
+	 * A finger drags a list, scrolled to its last row (or its first), up past its pull view's
+	 * footer (or down past its header) and lets go; that footer's (or header's) tip, the pull
+	 * view's last (or first) child.
 	 */
-	static TextView pullUp(View list) {
+	static TextView drag(View list, boolean up) {
 		final ListView lv = (ListView) list;
+		final int end = up ? lv.getCount() - 1 : 0;
 		PullToRefreshView pull = (PullToRefreshView) lv.getParent();
-		lv.setSelection(lv.getCount() - 1);
-		waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		lv.setSelection(end);
+		waitFor(() -> (up ? lv.getLastVisiblePosition() : lv.getFirstVisiblePosition()) == end);
 		long t = SystemClock.uptimeMillis();
 		int[][] moves = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_MOVE, 200 },
 				{ MotionEvent.ACTION_UP, 200 } };
 		for (int[] m : moves) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], pull.getWidth() / 2, pull.getHeight() - 10 - m[1], 0));
+			int y = up ? pull.getHeight() - 10 - m[1] : 10 + m[1];
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], pull.getWidth() / 2, y, 0));
 		}
-		return (TextView) pull.getChildAt(pull.getChildCount() - 1);
+		return (TextView) pull.getChildAt(up ? pull.getChildCount() - 1 : 0);
+	}
+
+	/** Points the app's API at a closed port of 127.0.0.1, so that every request fails. */
+	static void closeApi() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("evlazo.api.base", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		}
 	}
 
 	static Intent opened(Activity a, int id) {
