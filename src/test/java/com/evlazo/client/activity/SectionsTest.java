@@ -75,7 +75,7 @@ public class SectionsTest extends AppTest {
 	 * Each tab shows what the server answers for its own rank code and the section's code; a pull
 	 * up appends page 2, a pull down goes back to page 1; a pull up that fails or finds no more
 	 * rows ends its loading and skips no page; a row opens the detail with its extras; a tab's
-	 * view made again starts at page 1.
+	 * view made again (two tabs away) starts at page 1.
 	 */
 	private Activity checkSection(Class<? extends Activity> cls, String section, int listId, Class<?> detail,
 			String... extras) throws Exception {
@@ -118,11 +118,14 @@ public class SectionsTest extends AppTest {
 				assertNotNull(key, next.getStringExtra(key));
 			}
 		}
-		final Fragment first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
-		final List<String> page1 = serverIds(Urls.getWorks("1", section), "rank", "1", "section", section, "p", "1");
-		assertNull(first.getView());
-		pager.setCurrentItem(0);
-		waitFor(() -> first.getView() != null && shownIds(first, listId).equals(page1));
+		for (int tab : new int[] { 0, 2 }) {
+			final Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+			String rank = String.valueOf(tab + 1);
+			final List<String> page1 = serverIds(Urls.getWorks(rank, section), "rank", rank, "section", section, "p", "1");
+			assertNull(f.getView());
+			pager.setCurrentItem(tab);
+			waitFor(() -> f.getView() != null && shownIds(f, listId).equals(page1));
+		}
 		return a;
 	}
 
