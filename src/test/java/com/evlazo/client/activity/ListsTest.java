@@ -1,6 +1,5 @@
 package com.evlazo.client.activity;
 
-import static com.evlazo.client.activity.SectionsTest.closeApi;
 import static com.evlazo.client.activity.SectionsTest.drag;
 import static com.evlazo.client.activity.SectionsTest.opened;
 import static com.evlazo.client.activity.SectionsTest.post;
@@ -107,7 +106,7 @@ public class ListsTest extends AppTest {
 		assertEquals(3, checkRowsOpen(a, mine));
 		assertEquals(3, checkRowsOpen(a, liked));
 		// a pull down on my works that fails ends its loading and keeps the rows
-		closeApi();
+		pointAppAtNothing();
 		final TextView head = drag(mine, false);
 		assertEquals("正在刷新...", head.getText().toString());
 		waitFor(() -> "下拉刷新".equals(head.getText().toString()));

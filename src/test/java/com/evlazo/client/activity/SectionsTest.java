@@ -28,7 +28,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,7 +94,7 @@ public class SectionsTest extends AppTest {
 			waitFor(() -> shownIds(f, listId).equals(both));
 			((PullToRefreshView.OnHeaderRefreshListener) f).onHeaderRefresh(pull);
 			waitFor(() -> shownIds(f, listId).equals(page1));
-			closeApi();
+			pointAppAtNothing();
 			final TextView tip = drag(f.getView().findViewById(listId), true);
 			assertEquals("正在加载...", tip.getText().toString());
 			waitFor(() -> "上拉加载更多".equals(tip.getText().toString()));
@@ -148,13 +147,6 @@ public class SectionsTest extends AppTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], pull.getWidth() / 2, y, 0));
 		}
 		return (TextView) pull.getChildAt(up ? pull.getChildCount() - 1 : 0);
-	}
-
-	/** Points the app's API at a closed port of 127.0.0.1, so that every request fails. */
-	static void closeApi() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("evlazo.api.base", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-		}
 	}
 
 	static Intent opened(Activity a, int id) {
