@@ -79,20 +79,28 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the requests started so far have answered (the app's tasks run in turn). */
 	public static void awaitAnswers() {
+		unreadAnswer("");
+	}
+
+	/** A user's unread count as the app's task gets it, once the requests started before have answered; null for none. */
+	public static String unreadAnswer(String uid) {
 		final boolean[] done = { false };
-		GetUnreadMSGAsyncTask marker = new GetUnreadMSGAsyncTask();
-		marker.setOnExecuteListener(new BaseAsyncTask.OnGetDataExecuteListener() {
+		final String[] answer = new String[1];
+		GetUnreadMSGAsyncTask task = new GetUnreadMSGAsyncTask();
+		task.setOnExecuteListener(new BaseAsyncTask.OnGetDataExecuteListener() {
 			@Override
 			public void onPreExecute() {
 			}
 
 			@Override
 			public void onPostExecute(String result) {
+				answer[0] = result;
 				done[0] = true;
 			}
 		});
-		marker.execute("AppTest", "");
+		task.execute("AppTest", uid);
 		waitFor(() -> done[0]);
+		return answer[0];
 	}
 
 	/** Points the app's API at a closed port of this machine, so that its requests fail. */

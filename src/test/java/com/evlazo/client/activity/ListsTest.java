@@ -30,8 +30,6 @@ import android.widget.TextView;
 import com.evlazo.client.AppTest;
 import com.evlazo.client.R;
 import com.evlazo.client.adapter.PopAdapter;
-import com.evlazo.client.asynctask.BaseAsyncTask;
-import com.evlazo.client.asynctask.GetUnreadMSGAsyncTask;
 import com.evlazo.client.db.AddrProvince;
 import com.evlazo.client.db.read.AddrDbHelper;
 import com.evlazo.client.http.Urls;
@@ -219,20 +217,6 @@ public class ListsTest extends AppTest {
 	}
 
 	private static JSONObject unread(String uid) throws Exception {
-		final String[] answer = new String[1];
-		GetUnreadMSGAsyncTask task = new GetUnreadMSGAsyncTask();
-		task.setOnExecuteListener(new BaseAsyncTask.OnGetDataExecuteListener() {
-			@Override
-			public void onPreExecute() {
-			}
-
-			@Override
-			public void onPostExecute(String result) {
-				answer[0] = result;
-			}
-		});
-		task.execute("ListsTest", uid);
-		waitFor(() -> answer[0] != null);
-		return new JSONObject(answer[0]);
+		return new JSONObject(unreadAnswer(uid));
 	}
 }
