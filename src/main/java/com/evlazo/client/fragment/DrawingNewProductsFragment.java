@@ -131,8 +131,7 @@ public class DrawingNewProductsFragment extends Fragment implements PullToRefres
                 try {
                     if (!empty) {
                         JSONObject jsonObject = new JSONObject(result);
-                        int result3 = jsonObject.getInt("result");
-                        if (result3 == 1) {
+                        if (jsonObject.getInt("result") == 1) {
                             Gson gson = new Gson();
                             worksDataResult = gson.fromJson(result, WorksDataResult.class);
                             List<WorkEntity> list = worksDataResult.getData();

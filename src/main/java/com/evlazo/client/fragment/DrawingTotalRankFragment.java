@@ -136,8 +136,7 @@ public class DrawingTotalRankFragment extends Fragment implements PullToRefreshV
                 try {
                     if (!empty) {
                         JSONObject jsonObject = new JSONObject(result);
-                        int result2 = jsonObject.getInt("result");
-                        if (result2 == 1) {
+                        if (jsonObject.getInt("result") == 1) {
                             Gson gson = new Gson();
                             worksDataResult = gson.fromJson(result, WorksDataResult.class);
                             List<WorkEntity> list = worksDataResult.getData();

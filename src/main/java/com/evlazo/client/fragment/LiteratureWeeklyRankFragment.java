@@ -154,8 +154,7 @@ public class LiteratureWeeklyRankFragment extends Fragment implements PullToRefr
                         JSONObject json = new JSONObject(result);
                         // getInt throws if "result" is absent. That lands in the catch below and
                         // leaves the list as it was.
-                        int result_login = json.getInt("result");
-                        if (result_login == 1) {
+                        if (json.getInt("result") == 1) {
 
                             Gson gson = new Gson();
                             litratureDataResult = gson.fromJson(result, LitratureDataResult.class);

@@ -139,8 +139,7 @@ public class MusicTotalRankFragment extends Fragment implements PullToRefreshVie
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         JSONObject json = new JSONObject(result);
-                        int result_login = json.getInt("result");
-                        if (result_login == 1) {
+                        if (json.getInt("result") == 1) {
 
                             Gson gson = new Gson();
                             MusicEntityResult musicEntityResult = gson.fromJson(result, MusicEntityResult.class);

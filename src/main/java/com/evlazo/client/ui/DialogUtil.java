@@ -61,7 +61,7 @@ public class DialogUtil extends Dialog{
 			WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
 			// Sets the width to the short side of the screen, since getScreenWidth returns the
 			// smaller dimension; in landscape that is the height.
-			lp.width = (int) (DeviceUtil.getScreenWidth(act) * 1d);
+			lp.width = DeviceUtil.getScreenWidth(act);
 			dlg.getWindow().setAttributes(lp);
 		}
 		btn_clean.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class DialogUtil extends Dialog{
 			dlg.show();
 			dlg.getWindow().setGravity(Gravity.BOTTOM);
 			WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
-			lp.width = (int) (DeviceUtil.getScreenWidth(act) * 1d);
+			lp.width = DeviceUtil.getScreenWidth(act);
 			dlg.getWindow().setAttributes(lp);
 		}
 		mBtnCancel.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class DialogUtil extends Dialog{
 				dlg.show();
 				dlg.getWindow().setGravity(Gravity.BOTTOM);
 				WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
-				lp.width = (int) (DeviceUtil.getScreenWidth(act) * 1d);
+				lp.width = DeviceUtil.getScreenWidth(act);
 				dlg.getWindow().setAttributes(lp);
 			}
 			mBtnCancel.setOnClickListener(new View.OnClickListener() {

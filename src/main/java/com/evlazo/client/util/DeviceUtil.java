@@ -60,8 +60,7 @@ public class DeviceUtil {
 	 * 得到屏幕宽度
 	 */
 	public static int getScreenWidth(Context mContext) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = mContext.getResources().getDisplayMetrics();
+		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 		if(dm.heightPixels>dm.widthPixels){
 			return dm.widthPixels;
 		}else{
@@ -73,8 +72,7 @@ public class DeviceUtil {
 	 * 得到屏幕高度
 	 */
 	public static int getScreenHeight(Context mContext) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = mContext.getResources().getDisplayMetrics();
+		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 		if(dm.heightPixels>dm.widthPixels){
 			return dm.heightPixels;
 		}else{

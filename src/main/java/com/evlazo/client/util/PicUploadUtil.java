@@ -89,13 +89,12 @@ public class PicUploadUtil {
 	 */
 	public static String getFilepathFromUri(Uri fileUri, Context context) {
 		String path = null;
-		Uri localUri = fileUri;
-		String schema = localUri.getScheme();// 获得Uri协议
+		String schema = fileUri.getScheme();// 获得Uri协议
 		// A URI with a scheme other than content or file yields null. The scheme must not be null.
 		if (schema.equals("content")) {
-			path = getRealPathFromURI(localUri, context);
+			path = getRealPathFromURI(fileUri, context);
 		} else if (schema.equals("file")) {
-			path = localUri.getPath();
+			path = fileUri.getPath();
 		}
 
 		LogUtil.e("PicUploadUtil", "schema:" + schema + "-" + "path:" + path);

@@ -140,21 +140,19 @@ public class PopWindowUtils {
 		Button ny_btn_close = (Button) localView.findViewById(R.id.ny_btn_close);
 		Button ny_btn_complete = (Button) localView.findViewById(R.id.ny_btn_complete);
 
-		List<AddrProvince> mProvinceList = new ArrayList<AddrProvince>();
-		final List<AddrProvince> f_mProvinceList = mProvinceList = AddrDbHelper.getAllProvices();
-		List<String> mProvinceNameList = new ArrayList<String>();
+		final List<AddrProvince> mProvinceList = AddrDbHelper.getAllProvices();
+		final List<String> mProvinceNameList = new ArrayList<String>();
 		for (AddrProvince mProvince : mProvinceList) {
 			mProvinceNameList.add(mProvince.getTitle());
 		}
-		final List<String> f_mProvinceNameList = mProvinceNameList;
 		final PopAdapter localPopAdapter = new PopAdapter(context, mProvinceNameList, province_name);
 		AdapterView.OnItemClickListener localOnItemClickListener = new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
 				// The same position indexes both the entity list and the name list, which are
 				// built in the same order.
-				int localProvinced = f_mProvinceList.get(positon).getProvince_id();
+				int localProvinced = mProvinceList.get(positon).getProvince_id();
 				m_province_id = localProvinced;
-				m_province_name = f_mProvinceNameList.get(positon);
+				m_province_name = mProvinceNameList.get(positon);
 				// A new province clears city and area, so the user must pick them again before
 				// complete accepts.
 				m_city_id = 0;
@@ -167,34 +165,32 @@ public class PopWindowUtils {
 				// The city and area lists are rebuilt with fresh adapters and listeners on every
 				// province click, replacing the ones set up at open time.
 				final List<AddrCity> mCityList = AddrDbHelper.getCitysByProvinceId(localProvinced);
-				List<String> mCityNameList = new ArrayList<String>();
+				final List<String> mCityNameList = new ArrayList<String>();
 				for (AddrCity mCity : mCityList) {
 					mCityNameList.add(mCity.getTitile());
 				}
-				final List<String> f_mCityNameList = mCityNameList;
 				final PopAdapter localPopAdapter1 = new PopAdapter(context, mCityNameList, "");
 				AdapterView.OnItemClickListener cityOnItemClickListener = new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
 						int localCityId = mCityList.get(positon).getCity_id();
 						m_city_id = localCityId;
-						m_city_name = f_mCityNameList.get(positon);
+						m_city_name = mCityNameList.get(positon);
 						m_area_id = 0;
 						m_area_name="";
 						localPopAdapter1.setChooseString(m_city_name);
 						localPopAdapter1.notifyDataSetChanged();
 						
 						final List<AddrArea> mAreaList = AddrDbHelper.getAreasByCityId(localCityId);
-						List<String> mAreaNameList = new ArrayList<String>();
+						final List<String> mAreaNameList = new ArrayList<String>();
 						for (AddrArea mArea : mAreaList) {
 							mAreaNameList.add(mArea.getArea_name());
 						}
-						final List<String> f_mAreaNameList = mAreaNameList;
 						final PopAdapter localPopAdapter2 = new PopAdapter(context, mAreaNameList, "");
 						AdapterView.OnItemClickListener areaOnItemClickListener = new AdapterView.OnItemClickListener() {
 							public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
 								int localAreaId = mAreaList.get(positon).getArea_id();
 								m_area_id = localAreaId;
-								m_area_name = f_mAreaNameList.get(positon);
+								m_area_name = mAreaNameList.get(positon);
 								localPopAdapter2.setChooseString(m_area_name);
 								localPopAdapter2.notifyDataSetChanged();
 							}
@@ -220,34 +216,32 @@ public class PopWindowUtils {
 		}
 		// 城市
 		final List<AddrCity> mCityList = AddrDbHelper.getCitysByProvinceId(m_province_id);
-		List<String> mCityNameList = new ArrayList<String>();
+		final List<String> mCityNameList = new ArrayList<String>();
 		for (AddrCity mCity : mCityList) {
 			mCityNameList.add(mCity.getTitile());
 		}
-		final List<String> f_mCityNameList = mCityNameList;
 		final PopAdapter cityAdapter = new PopAdapter(context, mCityNameList, m_city_name);
 		AdapterView.OnItemClickListener cityOnItemClickListener = new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
 				int localCityId = mCityList.get(positon).getCity_id();
 				m_city_id = localCityId;
-				m_city_name = f_mCityNameList.get(positon);
+				m_city_name = mCityNameList.get(positon);
 				m_area_id = 0;
 				m_area_name="";
 				cityAdapter.setChooseString(m_city_name);
 				cityAdapter.notifyDataSetChanged();
 				
 				final List<AddrArea> mAreaList = AddrDbHelper.getAreasByCityId(localCityId);
-				List<String> mAreaNameList = new ArrayList<String>();
+				final List<String> mAreaNameList = new ArrayList<String>();
 				for (AddrArea mArea : mAreaList) {
 					mAreaNameList.add(mArea.getArea_name());
 				}
-				final List<String> f_mAreaNameList = mAreaNameList;
 				final PopAdapter localPopAdapter = new PopAdapter(context, mAreaNameList, "");
 				AdapterView.OnItemClickListener areaOnItemClickListener = new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
 						int localAreaId = mAreaList.get(positon).getArea_id();
 						m_area_id = localAreaId;
-						m_area_name = f_mAreaNameList.get(positon);
+						m_area_name = mAreaNameList.get(positon);
 						localPopAdapter.setChooseString(m_area_name);
 						localPopAdapter.notifyDataSetChanged();
 					}
@@ -268,17 +262,16 @@ public class PopWindowUtils {
 
 		// 地区
 		final List<AddrArea> mAreaList = AddrDbHelper.getAreasByCityId(m_city_id);
-		List<String> mAreaNameList = new ArrayList<String>();
+		final List<String> mAreaNameList = new ArrayList<String>();
 		for (AddrArea mArea : mAreaList) {
 			mAreaNameList.add(mArea.getArea_name());
 		}
-		final List<String> f_mAreaNameList = mAreaNameList;
 		final PopAdapter areaPopAdapter = new PopAdapter(context, mAreaNameList, m_area_name);
 		AdapterView.OnItemClickListener areaOnItemClickListener = new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
 				int localAreaId = mAreaList.get(positon).getArea_id();
 				m_area_id = localAreaId;
-				m_area_name = f_mAreaNameList.get(positon);
+				m_area_name = mAreaNameList.get(positon);
 				areaPopAdapter.setChooseString(m_area_name);
 				areaPopAdapter.notifyDataSetChanged();
 			}
@@ -325,7 +318,7 @@ public class PopWindowUtils {
 			// Bottom gravity and full screen width are applied after show().
 			dlg.getWindow().setGravity(Gravity.BOTTOM);
 			WindowManager.LayoutParams lp = dlg.getWindow().getAttributes();
-			lp.width = (int) (DeviceUtil.getScreenWidth(context) * 1.0);
+			lp.width = DeviceUtil.getScreenWidth(context);
 			dlg.getWindow().setAttributes(lp);
 		}
 		return dlg;
