@@ -27,6 +27,7 @@ import com.evlazo.client.entity.UserEntity;
 import com.evlazo.client.http.Urls;
 import com.evlazo.client.interfac.OnAvatarDlgClick;
 import com.evlazo.client.ui.DialogUtil;
+import com.evlazo.client.util.Constants;
 import com.evlazo.client.util.LogUtil;
 import com.evlazo.client.util.PicUploadUtil;
 import com.evlazo.client.util.PopWindowUtils;
@@ -41,6 +42,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -78,7 +80,7 @@ public class ModifyProfileActivity extends BaseThemeActivity implements View.OnC
 	private List<AddrProvince> mProvinceList = new ArrayList<AddrProvince>();
 	LinearLayout ny_ll_female, ny_ll_male;
 
-	private int gender = 1;		// 1:male 2:female
+	private int gender = Constants.Gender.MALE;		// 1:male 2:female
 	private String mPicPath;
 
 	@Override
@@ -167,14 +169,14 @@ public class ModifyProfileActivity extends BaseThemeActivity implements View.OnC
 	 * here.
 	 */
 	private void setGender(int mGender) {
-		if (mGender == 1) {
+		if (mGender == Constants.Gender.MALE) {
 			ny_ll_male.setBackgroundResource(R.drawable.input_focused);
 			ny_ll_female.setBackgroundResource(R.drawable.input);
-			gender = 1;
+			gender = Constants.Gender.MALE;
 		} else {
 			ny_ll_male.setBackgroundResource(R.drawable.input);
 			ny_ll_female.setBackgroundResource(R.drawable.input_focused);
-			gender = 2;
+			gender = Constants.Gender.FEMALE;
 		}
 	}
 
@@ -184,13 +186,13 @@ public class ModifyProfileActivity extends BaseThemeActivity implements View.OnC
 		case R.id.ny_ll_female:
 			ny_ll_male.setBackgroundResource(R.drawable.input);
 			ny_ll_female.setBackgroundResource(R.drawable.input_focused);
-			gender = 2;
+			gender = Constants.Gender.FEMALE;
 			break;
 
 		case R.id.ny_ll_male:
 			ny_ll_male.setBackgroundResource(R.drawable.input_focused);
 			ny_ll_female.setBackgroundResource(R.drawable.input);
-			gender = 1;
+			gender = Constants.Gender.MALE;
 			break;
 
 		case R.id.ny_btn_choose:
@@ -477,7 +479,7 @@ public class ModifyProfileActivity extends BaseThemeActivity implements View.OnC
 				// Holds the HTTP status first, then becomes 1 or 0 from the JSON "status" of a 200
 				// reply.
 				responsecode = response.getStatusLine().getStatusCode();
-				if (responsecode == 200) {
+				if (responsecode == HttpStatus.SC_OK) {
 					HttpEntity resEntity = response.getEntity();
 					String Response = EntityUtils.toString(resEntity);
 					LogUtil.i("Response:", Response);

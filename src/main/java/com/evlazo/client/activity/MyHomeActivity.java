@@ -26,6 +26,7 @@ import com.evlazo.client.asynctask.IsShareAppAsyncTask;
 import com.evlazo.client.asynctask.ShareAppAsyncTask;
 import com.evlazo.client.entity.AdInfoEntity;
 import com.evlazo.client.entity.UserEntity;
+import com.evlazo.client.util.Constants;
 import com.evlazo.client.util.IntentUtil;
 import com.evlazo.client.util.LogUtil;
 import com.evlazo.client.util.ProgressDialogUtils;
@@ -142,7 +143,7 @@ public class MyHomeActivity extends BaseThemeActivity implements
 		if (!TextUtils.isEmpty((user.getSex() + ""))) {
 			sex = (ImageView) findViewById(R.id.imageView1);
 			// A sex value of 1 shows the boy icon; any other value shows the girl icon.
-			if (user.getSex() == 1) {
+			if (user.getSex() == Constants.Gender.MALE) {
 				sex.setBackgroundResource(R.drawable.ic_boy);
 			} else {
 				sex.setBackgroundResource(R.drawable.ic_girl);

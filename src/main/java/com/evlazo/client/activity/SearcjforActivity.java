@@ -340,9 +340,9 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 		// This local list hides the field, so building tags leaves the search results alone.
 		List<Tags> list=SubUtil.subString(data);
 		FixGridLayout rl=(FixGridLayout)findViewById(R.id.rl);
-		// -1 is MATCH_PARENT for both sides. One params object and its 3 px margins are shared by
+		// MATCH_PARENT for both sides. One params object and its 3 px margins are shared by
 		// every tag view.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		lp.setMargins(3, 3, 3, 3);
 		for(int i=0;i<list.size();i++){
 			final String tagName=SubUtil.subString2(list.get(i).getTag());

@@ -22,6 +22,7 @@ import com.evlazo.client.asynctask.ThirdCompleteInfoAsyncTask;
 import com.evlazo.client.db.AddrProvince;
 import com.evlazo.client.db.read.AddrDbHelper;
 import com.evlazo.client.entity.UserEntity;
+import com.evlazo.client.util.Constants;
 import com.evlazo.client.util.IntentUtil;
 import com.evlazo.client.util.LogUtil;
 import com.evlazo.client.util.PopWindowUtils;
@@ -57,7 +58,7 @@ public class ThirdCompleteInfoActivity extends BaseThemeActivity implements
 	/**
 	 * 1 is male and 2 is female. initData always sets one of the two before the user can submit.
 	 */
-	private int gender = 1;
+	private int gender = Constants.Gender.MALE;
 	LinearLayout ny_ll_male;
 	LinearLayout ny_ll_female;
 	EditText ny_et_email;
@@ -127,11 +128,11 @@ public class ThirdCompleteInfoActivity extends BaseThemeActivity implements
 		// female (2).
 		if (!TextUtils.isEmpty(mGender) && (mGender.equals("男")
 				|| mGender.equals("m"))) {
-			gender = 1;
+			gender = Constants.Gender.MALE;
 		} else {
-			gender = 2;
+			gender = Constants.Gender.FEMALE;
 		}
-		if (gender == 1) {
+		if (gender == Constants.Gender.MALE) {
 			ny_ll_male
 					.setBackgroundResource(R.drawable.input_focused);
 			ny_ll_female.setBackgroundResource(R.drawable.input);
@@ -148,14 +149,14 @@ public class ThirdCompleteInfoActivity extends BaseThemeActivity implements
 		case R.id.ny_ll_female:
 			ny_ll_male.setBackgroundResource(R.drawable.input);
 			ny_ll_female.setBackgroundResource(R.drawable.input_focused);
-			gender = 2;
+			gender = Constants.Gender.FEMALE;
 			break;
 		case R.id.ny_ll_male:
 			ny_ll_male
 					.setBackgroundResource(R.drawable.input_focused);
 			ny_ll_female
 					.setBackgroundResource(R.drawable.input);
-			gender = 1;
+			gender = Constants.Gender.MALE;
 			break;
 
 		case R.id.ny_btn_choose:

@@ -22,7 +22,7 @@ public class DeviceUtil {
 			/**
 			 * 先从SharedPreferences文件中取出设备的唯一ID(若存在)
 			 */
-			final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, 0);
+			final SharedPreferences prefs = context.getSharedPreferences( PREFS_FILE, Context.MODE_PRIVATE);
 			mDeviceId = prefs.getString(PREFS_DEVICE_ID, null);
 
 			if (StringUtil.isEmptyString(mDeviceId)) { 
