@@ -20,7 +20,7 @@ public class PlayerUtil implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 	private MediaPlayer mediaPlayer;
 	private SeekBar seekBar;
 	/** 总时长 */
-	private TextView videoTime;
+	private TextView totalTime;
 	/** 当前播放时间 */
 	private TextView currentTime;
 	private boolean prepared = false;
@@ -42,12 +42,12 @@ public class PlayerUtil implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 		}
 	};
 
-	public PlayerUtil(SeekBar seekBar, TextView videoTime, TextView currentTime) {
+	public PlayerUtil(SeekBar seekBar, TextView totalTime, TextView currentTime) {
 		this.seekBar = seekBar;
-		this.videoTime = videoTime;
+		this.totalTime = totalTime;
 		this.currentTime = currentTime;
 		seekBar.setProgress(0);
-		videoTime.setText(formatTime(0));
+		totalTime.setText(formatTime(0));
 		currentTime.setText(formatTime(0));
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -92,7 +92,7 @@ public class PlayerUtil implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 	}
 
 	/** 继续播放 */
-	public void Pay() {
+	public void play() {
 		playWhenPrepared = true;
 		if (mediaPlayer != null && prepared) {
 			mediaPlayer.start();
@@ -127,9 +127,9 @@ public class PlayerUtil implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 		prepared = true;
 		int duration = mp.getDuration();
 		seekBar.setMax(duration);
-		videoTime.setText(formatTime(duration));
+		totalTime.setText(formatTime(duration));
 		if (playWhenPrepared) {
-			Pay();
+			play();
 		}
 	}
 

@@ -320,8 +320,8 @@ public class DrawingDetliActivity extends BaseThemeActivity implements
 
 	// 获取详细信息
 	private GetWorksDetailedAsyncTask newGetWorksDetailedAsyncTask() {
-		GetWorksDetailedAsyncTask getGetWorksDetailedAsyncTask = new GetWorksDetailedAsyncTask();
-		getGetWorksDetailedAsyncTask
+		GetWorksDetailedAsyncTask getWorksDetailedAsyncTask = new GetWorksDetailedAsyncTask();
+		getWorksDetailedAsyncTask
 				.setOnExecuteListener(new BaseAsyncTask.OnGetDataExecuteListener() {
 
 					@Override
@@ -365,7 +365,7 @@ public class DrawingDetliActivity extends BaseThemeActivity implements
 					}
 				});
 
-		return getGetWorksDetailedAsyncTask;
+		return getWorksDetailedAsyncTask;
 	}
 
 	private GetCheckInfoAsyncTask newGetCheckInfoAsyncTask() {

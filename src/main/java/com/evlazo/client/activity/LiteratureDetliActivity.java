@@ -78,7 +78,7 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 	private RelativeLayout relativeLayout5;
 
 	private ImageView ImageButton01;
-	private ImageView relativeLayout7;
+	private ImageView review;
 
 	private String is_digg;
 	private ImageButton imageButton3;
@@ -89,9 +89,9 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.literaturedetli_actibity);
-		// getDate must run before init. init reads works_logo, works_id and uid, and getDate is
+		// getData must run before init. init reads works_logo, works_id and uid, and getData is
 		// what gives works_logo its "1" default.
-		getDate();
+		getData();
 		init();
 	}
 
@@ -144,8 +144,8 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 		ImageButton01 = (ImageView) findViewById(R.id.ImageButton01);
 		ImageButton01.setOnClickListener(this);
 
-		relativeLayout7 = (ImageView) findViewById(R.id.ImageButton02);
-		relativeLayout7.setOnClickListener(this);
+		review = (ImageView) findViewById(R.id.ImageButton02);
+		review.setOnClickListener(this);
 
 		imageButton3 = (ImageButton) findViewById(R.id.imageButton3);
 		imageButton3.setOnClickListener(this);
@@ -161,7 +161,7 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 
 	}
 
-	private void getDate() {
+	private void getData() {
 		// uid stays null when no user is stored. The click handlers test it with TextUtils.isEmpty
 		// to require a login.
 		if (SpUtil.getInstance(context).getUser() != null) {
@@ -176,58 +176,58 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 		}
 	}
 
-	private void setView(WorksDateiledEntity worksDre) {
-		String count = null;
+	private void setView(WorksDateiledEntity worksDateiledEntity) {
+		String description = null;
 		textView2.setText(works_name);
 		textView9.setText("热度：" + works_popularity);
 		// Descriptions of 100 characters or more keep the first 100 and get "....." added. For
 		// example, 150 characters becomes 100 plus the dots. Exactly 100 characters also takes the
 		// else branch and keeps all 100.
-		if (worksDre.getDescription().length() < 100) {
-			count = worksDre.getDescription();
-			textView02.setText("简介：" + count);
+		if (worksDateiledEntity.getDescription().length() < 100) {
+			description = worksDateiledEntity.getDescription();
+			textView02.setText("简介：" + description);
 
 		} else {
-			count = worksDre.getDescription().substring(0, 100) + ".....";
-			textView02.setText("简介：" + count);
+			description = worksDateiledEntity.getDescription().substring(0, 100) + ".....";
+			textView02.setText("简介：" + description);
 
 		}
 
-		textView4.setText(worksDre.getAuthor());
-		ImageLoader.getInstance().displayImage(worksDre.getAvatar(),
+		textView4.setText(worksDateiledEntity.getAuthor());
+		ImageLoader.getInstance().displayImage(worksDateiledEntity.getAvatar(),
 				imageView2, NyatoApplication.getInstance().imageOptionsRound);
-		textView6.setText(DateUtil.stringdate(worksDre.getmTime()));
-		TextView01.setText("(" + worksDre.getDigg_count() + ")");
-		TextView06.setText("(" + worksDre.getFood_count() + ")");
-		TextView09.setText("(" + worksDre.getComment_count() + ")");
+		textView6.setText(DateUtil.stringdate(worksDateiledEntity.getmTime()));
+		TextView01.setText("(" + worksDateiledEntity.getDigg_count() + ")");
+		TextView06.setText("(" + worksDateiledEntity.getFood_count() + ")");
+		TextView09.setText("(" + worksDateiledEntity.getComment_count() + ")");
 		// Only authorize_id "1" to "6" set the license icon and text. Other values leave both as
 		// laid out.
-		if (worksDre.getAuthorize_id().equals("1")) {
+		if (worksDateiledEntity.getAuthorize_id().equals("1")) {
 
 			textView8.setBackgroundResource(R.drawable.right_1);
 			textView30.setText("署名");
 		}
-		if (worksDre.getAuthorize_id().equals("2")) {
+		if (worksDateiledEntity.getAuthorize_id().equals("2")) {
 
 			textView8.setBackgroundResource(R.drawable.right_2);
 			textView30.setText("署名-相同方式分享");
 		}
-		if (worksDre.getAuthorize_id().equals("3")) {
+		if (worksDateiledEntity.getAuthorize_id().equals("3")) {
 
 			textView8.setBackgroundResource(R.drawable.right_3);
 			textView30.setText("署名-禁止修改");
 		}
-		if (worksDre.getAuthorize_id().equals("4")) {
+		if (worksDateiledEntity.getAuthorize_id().equals("4")) {
 
 			textView8.setBackgroundResource(R.drawable.right_4);
 			textView30.setText("署名-非商业使用");
 		}
-		if (worksDre.getAuthorize_id().equals("5")) {
+		if (worksDateiledEntity.getAuthorize_id().equals("5")) {
 
 			textView8.setBackgroundResource(R.drawable.right_5);
 			textView30.setText("署名-非商业使用-相同方式分享");
 		}
-		if (worksDre.getAuthorize_id().equals("6")) {
+		if (worksDateiledEntity.getAuthorize_id().equals("6")) {
 
 			textView8.setBackgroundResource(R.drawable.right_6);
 			textView30.setText("署名-非商业使用-禁止修改");
@@ -243,7 +243,7 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 		 lp.setMargins(3, 3, 3, 3);
 		// Each tag is added to rl with 3px margins. Nothing is removed first, so every call of
 		// setView appends another set.
-		List<Tags> list = SubUtil.subString(worksDre.getTags());
+		List<Tags> list = SubUtil.subString(worksDateiledEntity.getTags());
 		for (int i = 0; i < list.size(); i++) {
 			TextView t = new TextView(context);
 			t.setLayoutParams(lp);
@@ -499,8 +499,8 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 	 * screen stored in them.
 	 */
 	public static WorksFoodAsyncTask newWorksFoodAsyncTask() {
-		WorksFoodAsyncTask worksCommentAsyncTask = new WorksFoodAsyncTask();
-		worksCommentAsyncTask
+		WorksFoodAsyncTask worksFoodAsyncTask = new WorksFoodAsyncTask();
+		worksFoodAsyncTask
 				.setOnExecuteListener(new BaseAsyncTask.OnGetDataExecuteListener() {
 
 					@Override
@@ -535,7 +535,7 @@ public class LiteratureDetliActivity extends BaseThemeActivity implements
 						}
 					}
 				});
-		return worksCommentAsyncTask;
+		return worksFoodAsyncTask;
 	}
 
 	@Override

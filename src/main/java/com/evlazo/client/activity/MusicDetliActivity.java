@@ -54,7 +54,7 @@ public class MusicDetliActivity extends BaseThemeActivity implements View.OnClic
     private PlayerUtil mediaPlayer;
     private SeekBar seekBar;
     private TextView currentTime;
-    private TextView videoTime, TextView02, textView2, TextView01, TextView09;
+    private TextView totalTime, TextView02, textView2, TextView01, TextView09;
     private static TextView TextView06;
     private TextView textView4, textView6, textView8, textView9;
     private RelativeLayout relativeLayout5, relativeLayout6, relativeLayout7;
@@ -108,10 +108,10 @@ public class MusicDetliActivity extends BaseThemeActivity implements View.OnClic
         imageView15.setOnClickListener(this);
 
         seekBar = (SeekBar) findViewById(R.id.seekBar1);
-        videoTime = (TextView) findViewById(R.id.textView43);
+        totalTime = (TextView) findViewById(R.id.textView43);
         currentTime = (TextView) findViewById(R.id.textView42);
         // 初始化时长和播放进度
-        mediaPlayer = new PlayerUtil(seekBar, videoTime, currentTime);
+        mediaPlayer = new PlayerUtil(seekBar, totalTime, currentTime);
         imageButton1 = (ImageButton) findViewById(R.id.imageButton1);
         imageButton1.setOnClickListener(this);
 
@@ -194,7 +194,7 @@ public class MusicDetliActivity extends BaseThemeActivity implements View.OnClic
                         mediaPlayer.playUrl("http://works.example" + url);
                         lodingType = false;
                     } else
-                        mediaPlayer.Pay();
+                        mediaPlayer.play();
                     playerType = true;
                 } else {
                     mediaPlayer.pause();
@@ -213,11 +213,11 @@ public class MusicDetliActivity extends BaseThemeActivity implements View.OnClic
         // Descriptions under 50 characters are shown whole. Longer ones keep the first 50
         // characters plus five dots, so an 80-character text shows as 55 characters.
         if (worksDateiledEntity.getDescription().length() < 50) {
-            String count = worksDateiledEntity.getDescription();
-            TextView02.setText(count);
+            String description = worksDateiledEntity.getDescription();
+            TextView02.setText(description);
         } else {
-            String count = worksDateiledEntity.getDescription().substring(0, 50) + ".....";
-            TextView02.setText(count);
+            String description = worksDateiledEntity.getDescription().substring(0, 50) + ".....";
+            TextView02.setText(description);
         }
         ImageLoader.getInstance().displayImage(worksDateiledEntity.getAvatar(), imageView2,
                 NyatoApplication.getInstance().imageOptionsRound);

@@ -186,8 +186,8 @@ public class ReViewActivity extends BaseThemeActivity implements
 	 * 创建获取评论数据的task
 	 */
 	private GetCommentDetailAsyncTask newGetCommentDetailAsyncTask() {
-		GetCommentDetailAsyncTask getContentDetailAsynctask = new GetCommentDetailAsyncTask();
-		getContentDetailAsynctask
+		GetCommentDetailAsyncTask getCommentDetailAsyncTask = new GetCommentDetailAsyncTask();
+		getCommentDetailAsyncTask
 				.setOnExecuteListener(new BaseAsyncTask.OnGetDataExecuteListener() {
 
 					@Override
@@ -210,8 +210,8 @@ public class ReViewActivity extends BaseThemeActivity implements
 								// server's "error" text and leaves the list as it was.
 								if (json.getInt("result") == 1) {
 
-									Gson son = new Gson();
-									ReViewResult reViewResult = son.fromJson(
+									Gson gson = new Gson();
+									ReViewResult reViewResult = gson.fromJson(
 											result, ReViewResult.class);
 									List<ReViewEntity> relist = reViewResult
 											.getData();
@@ -240,7 +240,7 @@ public class ReViewActivity extends BaseThemeActivity implements
 						}
 					}
 				});
-		return getContentDetailAsynctask;
+		return getCommentDetailAsyncTask;
 	}
 
 	@Override

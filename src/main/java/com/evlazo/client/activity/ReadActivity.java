@@ -26,12 +26,12 @@ public class ReadActivity extends BaseThemeActivity implements
 	 * true means day colours and false means night colours. textView1 shows the mode a tap
 	 * switches to.
 	 */
-	private boolean type = true;
+	private boolean isDayMode = true;
 	/**
 	 * Selected font size button: 1 is TextView01 (size 15), 2 is textView3 (size 18), 3 is
 	 * textView4 (size 21).
 	 */
-	private int item = 1;
+	private int selectedSize = 1;
 	private String read;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,16 +77,16 @@ public class ReadActivity extends BaseThemeActivity implements
 			finish();
 			break;
 		// Switching mode only swaps backgrounds and text colours. The buttons must be redrawn for
-		// whichever size item marks, because night mode uses the _drak drawables and #1E1D25 for
+		// the size selectedSize marks, because night mode uses the _drak drawables and #1E1D25 for
 		// the selected text instead of #FF6666. Clickability is left as the last size tap set it.
 		case R.id.textView1: // 夜间模式
-			if (type == true) {
+			if (isDayMode == true) {
 				textView1.setText("白天");
 				relativeLayout1
 						.setBackgroundResource(R.drawable.read_bg_false);
 				li.setBackgroundResource(R.drawable.read_bg_false);
 				textView2.setTextColor(Color.parseColor("#898B97"));
-				if (item == 1) {
+				if (selectedSize == 1) {
 					TextView01
 							.setBackgroundResource(R.drawable.bg_text_weeklyrabk_check);
 					TextView01.setTextColor(Color.parseColor("#1E1D25"));
@@ -95,7 +95,7 @@ public class ReadActivity extends BaseThemeActivity implements
 					textView4.setBackgroundResource(R.drawable.bg_text_newproducts_drak);
 					textView4.setTextColor(Color.parseColor("#FFFFFF"));
 				}
-				if (item == 2) {
+				if (selectedSize == 2) {
 					TextView01.setBackgroundResource(R.drawable.bg_text_weeklyrank_drak);
 					TextView01.setTextColor(Color.parseColor("#FFFFFF"));
 					textView3.setBackgroundResource(R.drawable.bg_text_totalrank_check);
@@ -103,7 +103,7 @@ public class ReadActivity extends BaseThemeActivity implements
 					textView4.setBackgroundResource(R.drawable.bg_text_newproducts_drak);
 					textView4.setTextColor(Color.parseColor("#FFFFFF"));
 				}
-				if (item == 3) {
+				if (selectedSize == 3) {
 					TextView01.setBackgroundResource(R.drawable.bg_text_weeklyrank_drak);
 					TextView01.setTextColor(Color.parseColor("#FFFFFF"));
 					textView3.setBackgroundResource(R.drawable.bg_text_totalrank_drak);
@@ -111,13 +111,13 @@ public class ReadActivity extends BaseThemeActivity implements
 					textView4.setBackgroundResource(R.drawable.bg_text_newproducts_check);
 					textView4.setTextColor(Color.parseColor("#1E1D25"));
 				}
-				type = false;
+				isDayMode = false;
 			} else {
 				textView1.setText("夜间");
 				relativeLayout1.setBackgroundResource(R.drawable.pink);
 				li.setBackgroundResource(R.drawable.white);
 				textView2.setTextColor(getResources().getColor(R.color.text_main));
-				if (item == 1) {
+				if (selectedSize == 1) {
 					TextView01.setBackgroundResource(R.drawable.bg_text_weeklyrabk_check);
 					TextView01.setTextColor(Color.parseColor("#FF6666"));
 					textView3.setBackgroundResource(R.drawable.bg_text_totalrank);
@@ -125,7 +125,7 @@ public class ReadActivity extends BaseThemeActivity implements
 					textView4.setBackgroundResource(R.drawable.bg_text_newproducts);
 					textView4.setTextColor(Color.parseColor("#FFFFFF"));
 				}
-				if (item == 2) {
+				if (selectedSize == 2) {
 					TextView01.setBackgroundResource(R.drawable.bg_text_weeklyrank);
 					TextView01.setTextColor(Color.parseColor("#FFFFFF"));
 					textView3.setBackgroundResource(R.drawable.bg_text_totalrank_check);
@@ -133,7 +133,7 @@ public class ReadActivity extends BaseThemeActivity implements
 					textView4.setBackgroundResource(R.drawable.bg_text_newproducts);
 					textView4.setTextColor(Color.parseColor("#FFFFFF"));
 				}
-				if (item == 3) {
+				if (selectedSize == 3) {
 					TextView01.setBackgroundResource(R.drawable.bg_text_weeklyrank);
 					TextView01.setTextColor(Color.parseColor("#FFFFFF"));
 					textView3.setBackgroundResource(R.drawable.bg_text_totalrank);
@@ -141,15 +141,15 @@ public class ReadActivity extends BaseThemeActivity implements
 					textView4.setBackgroundResource(R.drawable.bg_text_newproducts_check);
 					textView4.setTextColor(Color.parseColor("#FF6666"));
 				}
-				type = true;
+				isDayMode = true;
 			}
 			break;
 		// Each size tap styles its own button as selected and makes it not clickable, so tapping
 		// it again does nothing. The other two become clickable again. The style set is picked by
-		// type, and item is updated so a later mode switch redraws the same selection.
+		// isDayMode, and selectedSize is updated so a later mode switch redraws the same selection.
 		case R.id.textView3: // 字号 18
 			textView2.setTextSize(18);
-			if (type == true) {
+			if (isDayMode == true) {
 				TextView01
 						.setBackgroundResource(R.drawable.bg_text_weeklyrank);
 				TextView01.setTextColor(Color.parseColor("#FFFFFF"));
@@ -176,12 +176,12 @@ public class ReadActivity extends BaseThemeActivity implements
 				textView4.setTextColor(Color.parseColor("#FFFFFF"));
 				textView4.setClickable(true);
 			}
-			item = 2;
+			selectedSize = 2;
 			break;
 
 		case R.id.textView4: // 字号 21
 			textView2.setTextSize(21);
-			if (type == true) {
+			if (isDayMode == true) {
 				TextView01
 						.setBackgroundResource(R.drawable.bg_text_weeklyrank);
 				TextView01.setTextColor(Color.parseColor("#FFFFFF"));
@@ -207,11 +207,11 @@ public class ReadActivity extends BaseThemeActivity implements
 				textView4.setClickable(false);
 
 			}
-			item = 3;
+			selectedSize = 3;
 			break;
 		case R.id.TextView01: // 字号 15
 			textView2.setTextSize(15);
-			if (type == true) {
+			if (isDayMode == true) {
 				TextView01
 						.setBackgroundResource(R.drawable.bg_text_weeklyrabk_check);
 				TextView01.setTextColor(Color.parseColor("#FF6666"));
@@ -236,7 +236,7 @@ public class ReadActivity extends BaseThemeActivity implements
 				textView4.setClickable(true);
 
 			}
-			item = 1;
+			selectedSize = 1;
 			break;
 		}
 	}

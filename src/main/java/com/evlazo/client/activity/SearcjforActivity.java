@@ -155,7 +155,7 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 					key = editText1.getText().toString();
 					// 新的搜索从第一页开始
 					pageSize = 1;
-					newGetSearcjforAsyncTask1().execute(TAG, key,
+					newFreshSearcjforAsyncTask().execute(TAG, key,
 							String.valueOf(pageSize));
 
 			break;
@@ -212,7 +212,7 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 							}
 							list.addAll(selist);
 							searcjforAdapter.changeList(list);
-							setLietView();
+							setListView();
 						} else {
 							ToastUtil.show(context,json.getString("error"));
 						}
@@ -229,7 +229,7 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 	 * This handles new searches from the button or a tag. It always replaces the list and shows a
 	 * progress dialog instead of finishing a pull.
 	 */
-	private GetSearcjforAsyncTask newGetSearcjforAsyncTask1() {
+	private GetSearcjforAsyncTask newFreshSearcjforAsyncTask() {
 		GetSearcjforAsyncTask getSearcjforAsyncTask = new GetSearcjforAsyncTask();
 		getSearcjforAsyncTask.setOnExecuteListener(new BaseAsyncTask.OnGetDataExecuteListener() {
 			@Override
@@ -250,7 +250,7 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 							List<SearcjforEntity> selist = searcjforResult.getData();
 							list.addAll(selist);
 							searcjforAdapter.changeList(list);
-							setLietView();
+							setListView();
 						} else {
 							ToastUtil.show(context,json.getString("error"));
 						}
@@ -360,7 +360,7 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 					// Each click uses the tagName captured in its own pass of the loop.
 					key = tagName;
 					pageSize = 1;
-					newGetSearcjforAsyncTask1().execute(TAG, key,
+					newFreshSearcjforAsyncTask().execute(TAG, key,
 							String.valueOf(pageSize));
 
 					
@@ -369,7 +369,7 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 			rl.addView(textview);
 		}
 	}
-	private void setLietView(){
+	private void setListView(){
 		ny_lv.setVisibility(View.VISIBLE);
 		// Results take the ad image's place, and nothing here shows the ad again.
 		imageView1.setVisibility(View.GONE);

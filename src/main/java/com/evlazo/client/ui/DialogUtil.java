@@ -44,12 +44,12 @@ public class DialogUtil extends Dialog{
 		conText=context;
 		LayoutInflater inflater = act.getLayoutInflater();
 		View view = inflater.inflate(R.layout.dialog_toushi, null);
-		Button btn_clean = (Button) view.findViewById(R.id.button5);
+		Button btn_cancel = (Button) view.findViewById(R.id.button5);
 		Button btn_toushi = (Button) view.findViewById(R.id.button4);
 		Button btn_add=(Button)view.findViewById(R.id.button3);
 		Button btn_less=(Button)view.findViewById(R.id.button);
-		TextView btn_comic=(TextView)view.findViewById(R.id.textView13);
-		btn_comic.setText(String.valueOf(comic));
+		TextView tv_comic=(TextView)view.findViewById(R.id.textView13);
+		tv_comic.setText(String.valueOf(comic));
 		 final EditText editText=(EditText)view.findViewById(R.id.editText);
 		editText.setText(count+"");
 		final Dialog dlg = new Dialog(act, R.style.DialogStyle);
@@ -64,7 +64,7 @@ public class DialogUtil extends Dialog{
 			lp.width = DeviceUtil.getScreenWidth(act);
 			dlg.getWindow().setAttributes(lp);
 		}
-		btn_clean.setOnClickListener(new View.OnClickListener() {
+		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if (dlg.isShowing()) {
 					dlg.dismiss();
@@ -130,8 +130,8 @@ public class DialogUtil extends Dialog{
 			final OnAvatarDlgClick onAvatarDlgClick) {
 		LayoutInflater inflater = act.getLayoutInflater();
 		View view = inflater.inflate(R.layout.dlg_avatar_operate, null);
-		Button mBtnReply = (Button) view.findViewById(R.id.btn_camera);
-		Button mBtnOriginal = (Button) view.findViewById(R.id.btn_album);
+		Button mBtnCamera = (Button) view.findViewById(R.id.btn_camera);
+		Button mBtnAlbum = (Button) view.findViewById(R.id.btn_album);
 		Button mBtnCancel = (Button) view.findViewById(R.id.btn_cancel);
 		final Dialog dlg = new Dialog(act, R.style.DialogStyle);
 		dlg.setCanceledOnTouchOutside(true);
@@ -151,21 +151,21 @@ public class DialogUtil extends Dialog{
 				}
 			}
 		});
-		mBtnReply.setOnClickListener(new View.OnClickListener() {
+		mBtnCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				onAvatarDlgClick.onCameraClick(dlg);
 			}
 		});
-		mBtnOriginal.setOnClickListener(new View.OnClickListener() {
+		mBtnAlbum.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				onAvatarDlgClick.onAlbumClick(dlg);
 			}
 		});		
 		// Both buttons carry the dialog as their tag, so code holding the button can reach it.
-		mBtnReply.setTag(dlg);
-		mBtnOriginal.setTag(dlg);
+		mBtnCamera.setTag(dlg);
+		mBtnAlbum.setTag(dlg);
 		return dlg;
 	}
 	   /**
@@ -175,7 +175,7 @@ public class DialogUtil extends Dialog{
 	   public static Dialog delComment(Activity act,final String TAG,final String uid,final String comment_id){
 		   LayoutInflater inflater = act.getLayoutInflater();
 		   View view = inflater.inflate(R.layout.dlg_avatar_delcomment, null);
-		   Button mBtnOriginal = (Button) view.findViewById(R.id.btn_album);
+		   Button mBtnDelete = (Button) view.findViewById(R.id.btn_album);
 		   Button mBtnCancel = (Button) view.findViewById(R.id.btn_cancel);
 		   final Dialog dlg = new Dialog(act, R.style.DialogStyle);
 			dlg.setCanceledOnTouchOutside(true);
@@ -196,7 +196,7 @@ public class DialogUtil extends Dialog{
 				}
 			});
 			
-			mBtnOriginal.setOnClickListener(new View.OnClickListener() {
+			mBtnDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					// Task arguments: TAG, uid, comment_id and the fixed action "delcomment".
@@ -204,7 +204,7 @@ public class DialogUtil extends Dialog{
 					dlg.dismiss();
 				}
 			});		
-			mBtnOriginal.setTag(dlg);
+			mBtnDelete.setTag(dlg);
 			return dlg;
 		   
 	   }
