@@ -225,13 +225,13 @@ public class ModifyProfileActivity extends BaseThemeActivity implements View.OnC
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
-					int localProvinced = mProvinceList.get(position).getProvince_id();
+					int provinceId = mProvinceList.get(position).getProvince_id();
 
-					if (mProvinceId != localProvinced) {
+					if (mProvinceId != provinceId) {
 						/**
 						 * 切换省份数据 获得相应省份对象的id
 						 */
-						mProvinceId = localProvinced;
+						mProvinceId = provinceId;
 						/**
 						 * 获得相应省份对象的名字，将text设置为当前点击位置省份名字
 						 */
@@ -456,7 +456,7 @@ public class ModifyProfileActivity extends BaseThemeActivity implements View.OnC
 			params.add(new BasicNameValuePair("uid", SpUtil.getInstance(context).getUser().getUid()));
 			System.out.println("------开始调用HTTP，上传数据啦------- pic path:" + picpath);
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpContext Context = new BasicHttpContext();
+			HttpContext httpContext = new BasicHttpContext();
 			HttpPost httppost = new HttpPost(url);
 			try {
 				MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -475,7 +475,7 @@ public class ModifyProfileActivity extends BaseThemeActivity implements View.OnC
 				}
 				System.out.println("post - done" + entity);
 				httppost.setEntity(entity);
-				HttpResponse response = httpClient.execute(httppost, Context);
+				HttpResponse response = httpClient.execute(httppost, httpContext);
 				// Holds the HTTP status first, then becomes 1 or 0 from the JSON "status" of a 200
 				// reply.
 				responsecode = response.getStatusLine().getStatusCode();

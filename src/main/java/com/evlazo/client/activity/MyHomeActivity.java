@@ -77,13 +77,13 @@ public class MyHomeActivity extends BaseThemeActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myhome_acticity);
-		// getDate must run before init, because it loads user and init reads every profile field
+		// getData must run before init, because it loads user and init reads every profile field
 		// from it.
-		getDate();
+		getData();
 		init();
 	}
 
-	private void getDate() {
+	private void getData() {
 		user = SpUtil.getInstance(context).getUser();
 		newAdInfoAsyncTask().execute(TAG, "2");
 		// 判断该用户是否享用过

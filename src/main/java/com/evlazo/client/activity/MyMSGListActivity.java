@@ -142,11 +142,11 @@ public class MyMSGListActivity extends BaseThemeActivity implements
 								int status = json.getInt("result");
 								if (status == 1) {
 									Gson gson = new Gson();
-									MyMSGResult rb = gson.fromJson(result,
+									MyMSGResult msgResult = gson.fromJson(result,
 											MyMSGResult.class);
 									// Items are appended rather than replacing the list, so one
 									// load per onCreate keeps entries from being duplicated.
-									list.addAll(rb.getData());
+									list.addAll(msgResult.getData());
 									myMSGListAdapter.changeList(list);
 								} else {
 									ToastUtil

@@ -113,25 +113,25 @@ public class ReadWorksActivity extends BaseThemeActivity implements View.OnClick
 
 	class ViewPagerAdapter extends FragmentPagerAdapter {
 
-		private List<Fragment> views;
+		private List<Fragment> fragments;
 
 		public ViewPagerAdapter(FragmentManager fm) {
 			super(fm);
 			// The adapter shares the activity's list object, so getCount follows whatever
 			// mTabFragments holds.
-			this.views = mTabFragments;
+			this.fragments = mTabFragments;
 		}
 
 		@Override
 		public Fragment getItem(int position) {
 			// Returns the prebuilt instances. FragmentPagerAdapter asks for a position only when
 			// it has no fragment stored for it.
-			return views.get(position);
+			return fragments.get(position);
 		}
 
 		@Override
 		public int getCount() {
-			return views.size();
+			return fragments.size();
 		}
 
 	}

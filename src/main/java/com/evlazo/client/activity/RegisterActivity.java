@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * 功能描述：注册界面
  ********************************************/
 public class RegisterActivity extends BaseThemeActivity implements View.OnClickListener{
-	private static final String TGA = RegisterActivity.class.getSimpleName();
+	private static final String TAG = RegisterActivity.class.getSimpleName();
 	private EditText 	 username,email,password,passwordchange;
 	private	Button		 register;
 	private ImageButton  btn_break;
@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseThemeActivity implements View.OnClickL
 			} else {
 				// The arguments go as tag, name, password, email, so the email comes last, unlike
 				// its place in the form.
-				newRegisterAsyncTask().execute(TGA, uname, upwd, uemail);
+				newRegisterAsyncTask().execute(TAG, uname, upwd, uemail);
 			}
 			break;
 		case R.id.imageView1:

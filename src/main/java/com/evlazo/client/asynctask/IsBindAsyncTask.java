@@ -15,23 +15,20 @@ public class IsBindAsyncTask extends BaseAsyncTask {
 		// Params are positional Strings: log tag, then the two values sent. A non-String argument
 		// throws ClassCastException.
 		String TAG = (String) params[0];
-		String username = (String) params[1];
-		String pwd = (String) params[2];
+		String other_type = (String) params[1];
+		String type_uid = (String) params[2];
 		String url = Urls.getIsBindUrl();
-		TreeMap<String, String> map = getMap(username, pwd);
+		TreeMap<String, String> map = getMap(other_type, type_uid);
 		LogUtil.i(TAG, TAGAsyncTask + " map: " + map.toString());
 		String result = HttpUtils.post(url, map);
 		LogUtil.i(TAG, TAGAsyncTask + " : " + result);
 		return result;
 	}
 
-	/**
-	 * username is sent under "other_type" and pwd under "type_uid".
-	 */
-	private TreeMap<String, String> getMap(String username, String pwd) {
+	private TreeMap<String, String> getMap(String other_type, String type_uid) {
 		TreeMap<String, String> map = new TreeMap<String, String>();
-		map.put("other_type", username);
-		map.put("type_uid", pwd);
+		map.put("other_type", other_type);
+		map.put("type_uid", type_uid);
 		return map;
 	}
 

@@ -11,11 +11,11 @@ public class LogUtil {
 	 * Only DEVELOP logs i, d and e with the prefix. BATE logs only e, without the prefix. DEBUG
 	 * and RELEASE log nothing, so the current setting silences all three.
 	 */
-	private static int currentPage = RELEASE;
+	private static int currentLevel = RELEASE;
 	private static final String TAG_ = "customlib_";
 
 	public static void i(String tag, String msg) {
-		switch (currentPage) {
+		switch (currentLevel) {
 		case DEVELOP:
 			if (msg != null) {
 				Log.i(TAG_ + tag, msg);
@@ -37,7 +37,7 @@ public class LogUtil {
 	}
 
 	public static void d(String tag, String msg) {
-		switch (currentPage) {
+		switch (currentLevel) {
 		case DEVELOP:
 			Log.d(TAG_ + tag, msg);
 			break;
@@ -54,7 +54,7 @@ public class LogUtil {
 	}
 
 	public static void e(String tag, String msg) {
-		switch (currentPage) {
+		switch (currentLevel) {
 		case DEVELOP:
 			Log.e(TAG_ + tag, msg);
 			break;

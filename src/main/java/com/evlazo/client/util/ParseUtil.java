@@ -32,8 +32,8 @@ public class ParseUtil {
 					object = json.getJSONObject("data");
 					result.setData(object.toString());
 				} catch (JSONException  e) {
-			      JSONArray object2 = json.getJSONArray("data");
-			      result.setData(object2.toString());
+			      JSONArray array = json.getJSONArray("data");
+			      result.setData(array.toString());
 				}
 				}
 			} else {

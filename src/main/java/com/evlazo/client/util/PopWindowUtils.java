@@ -58,12 +58,12 @@ public class PopWindowUtils {
 		// The height is the anchor's row height times at most 6 rows. With a 40px anchor and count
 		// 10 it is 40*6 = 240px. The anchor must already be laid out, or the height is 0.
 		int height = paramView.getHeight();
-		int i = count;
+		int rows = count;
 		if (count > 6) {
-			i = 6;
+			rows = 6;
 		}
 
-		PopupWindow localPopupWindow = new PopupWindow(localView, paramView.getWidth(), height * i, true);
+		PopupWindow localPopupWindow = new PopupWindow(localView, paramView.getWidth(), height * rows, true);
 		localPopupWindow.setBackgroundDrawable(DrawableUtils.getPopUpListDrawable(context, R.drawable.bg_white_bottom_open, R.drawable.bg_white_top_open));
 		localPopupWindow.showAsDropDown(paramView, 0, yoff);
 		localPopupWindow.update();
@@ -150,8 +150,8 @@ public class PopWindowUtils {
 			public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
 				// The same position indexes both the entity list and the name list, which are
 				// built in the same order.
-				int localProvinced = mProvinceList.get(positon).getProvince_id();
-				m_province_id = localProvinced;
+				int localProvinceId = mProvinceList.get(positon).getProvince_id();
+				m_province_id = localProvinceId;
 				m_province_name = mProvinceNameList.get(positon);
 				// A new province clears city and area, so the user must pick them again before
 				// complete accepts.
@@ -164,12 +164,12 @@ public class PopWindowUtils {
 
 				// The city and area lists are rebuilt with fresh adapters and listeners on every
 				// province click, replacing the ones set up at open time.
-				final List<AddrCity> mCityList = AddrDbHelper.getCitysByProvinceId(localProvinced);
+				final List<AddrCity> mCityList = AddrDbHelper.getCitysByProvinceId(localProvinceId);
 				final List<String> mCityNameList = new ArrayList<String>();
 				for (AddrCity mCity : mCityList) {
 					mCityNameList.add(mCity.getTitile());
 				}
-				final PopAdapter localPopAdapter1 = new PopAdapter(context, mCityNameList, "");
+				final PopAdapter cityAdapter = new PopAdapter(context, mCityNameList, "");
 				AdapterView.OnItemClickListener cityOnItemClickListener = new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
 						int localCityId = mCityList.get(positon).getCity_id();
@@ -177,30 +177,30 @@ public class PopWindowUtils {
 						m_city_name = mCityNameList.get(positon);
 						m_area_id = 0;
 						m_area_name="";
-						localPopAdapter1.setChooseString(m_city_name);
-						localPopAdapter1.notifyDataSetChanged();
+						cityAdapter.setChooseString(m_city_name);
+						cityAdapter.notifyDataSetChanged();
 						
 						final List<AddrArea> mAreaList = AddrDbHelper.getAreasByCityId(localCityId);
 						final List<String> mAreaNameList = new ArrayList<String>();
 						for (AddrArea mArea : mAreaList) {
 							mAreaNameList.add(mArea.getArea_name());
 						}
-						final PopAdapter localPopAdapter2 = new PopAdapter(context, mAreaNameList, "");
+						final PopAdapter areaAdapter = new PopAdapter(context, mAreaNameList, "");
 						AdapterView.OnItemClickListener areaOnItemClickListener = new AdapterView.OnItemClickListener() {
 							public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
 								int localAreaId = mAreaList.get(positon).getArea_id();
 								m_area_id = localAreaId;
 								m_area_name = mAreaNameList.get(positon);
-								localPopAdapter2.setChooseString(m_area_name);
-								localPopAdapter2.notifyDataSetChanged();
+								areaAdapter.setChooseString(m_area_name);
+								areaAdapter.notifyDataSetChanged();
 							}
 						};
-						lv_area_list.setAdapter(localPopAdapter2);
+						lv_area_list.setAdapter(areaAdapter);
 						lv_area_list.setOnItemClickListener(areaOnItemClickListener);
 					}
 					
 				};
-				lv_city_list.setAdapter(localPopAdapter1);
+				lv_city_list.setAdapter(cityAdapter);
 				lv_city_list.setOnItemClickListener(cityOnItemClickListener);
 				
 			}

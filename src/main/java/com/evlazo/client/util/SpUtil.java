@@ -84,7 +84,7 @@ public class SpUtil {
      * 保存登录用户信息
      */
     public  boolean saveUser(UserEntity user){
-        boolean bool = false;
+        boolean saved = false;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ObjectOutputStream objOut = null;
         try {
@@ -95,7 +95,7 @@ public class SpUtil {
             spConfig.putString(NY_USER_INFO, userBase64Str);
             // True only once the encoded string has been passed to putString; a serialization
             // error returns false and leaves the old value stored.
-            bool = true;
+            saved = true;
         }  catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -106,7 +106,7 @@ public class SpUtil {
             } catch (IOException e) {
             }
         }
-        return bool;
+        return saved;
     }
 
     public boolean setHasCopyDb(boolean hasCopyDb){

@@ -328,7 +328,7 @@ public class DetailTest extends AppTest {
 
 	@Test
 	public void shareCompletesOnEveryDetailScreen() throws Exception {
-		Field level = LogUtil.class.getDeclaredField("currentPage");
+		Field level = LogUtil.class.getDeclaredField("currentLevel");
 		level.setAccessible(true);
 		level.setInt(null, 0); // log, so that the share callback can be seen
 		reseed("pages", Collections.singletonMap("15", Collections.emptyList())); // a work with no pages
