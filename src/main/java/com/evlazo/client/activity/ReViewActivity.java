@@ -49,10 +49,10 @@ public class ReViewActivity extends BaseThemeActivity implements
 	 */
 	boolean isFooterRefersh = false;
 	/**
-	 * Holds the page number sent to the server, not a page length. It starts at 1, each footer
+	 * Sent to the server with each request. It starts at 1, each footer
 	 * pull adds one, and a header pull resets it to 1.
 	 */
-	private int pageSize = 1;
+	private int page = 1;
 	private String uid;// 用户id
 	private String works_id;// 作品id
 	private String works_name;// 作品名字
@@ -86,7 +86,7 @@ public class ReViewActivity extends BaseThemeActivity implements
 		// Task arguments are all strings: the tag, the work id and the page number. The first load
 		// sends "1".
 		newGetCommentDetailAsyncTask().execute(TAG, works_id,
-				String.valueOf(pageSize));
+				String.valueOf(page));
 	}
 
 	private void init() {
@@ -201,7 +201,7 @@ public class ReViewActivity extends BaseThemeActivity implements
 						mPullToRefreshView.onHeaderRefreshComplete();
 						mPullToRefreshView.onFooterRefreshComplete();
 						if (isFooterRefersh) {
-							pageSize--;
+							page--;
 						}
 						if (!TextUtils.isEmpty(result)) {
 							try {
@@ -226,7 +226,7 @@ public class ReViewActivity extends BaseThemeActivity implements
 									} else {
 										mPullToRefreshView
 												.onFooterRefreshComplete();
-										pageSize++;
+										page++;
 									}
 									list.addAll(relist);
 									reViewAdapter.changeList(list);
@@ -285,13 +285,13 @@ public class ReViewActivity extends BaseThemeActivity implements
 	 */
 	private void getActList(Boolean isBottomRefresh) {
 		if (isBottomRefresh) {
-			pageSize++;
+			page++;
 			isFooterRefersh = true;
 		} else {
 			isFooterRefersh = false;
-			pageSize = 1;
+			page = 1;
 		}
 		newGetCommentDetailAsyncTask().execute(TAG, works_id,
-				String.valueOf(pageSize));
+				String.valueOf(page));
 	}
 }

@@ -65,9 +65,9 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 	 */
 	private static String key;
 	/**
-	 * This is really a page number: 1 after a header pull, plus one for each footer pull.
+	 * 1 after a header pull, plus one for each footer pull.
 	 */
-	private int pageSize=1;
+	private int page=1;
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
@@ -154,9 +154,9 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 					// reuse.
 					key = editText1.getText().toString();
 					// 新的搜索从第一页开始
-					pageSize = 1;
+					page = 1;
 					newFreshSearcjforAsyncTask().execute(TAG, key,
-							String.valueOf(pageSize));
+							String.valueOf(page));
 
 			break;
 		case R.id.imageView1:
@@ -190,7 +190,7 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.onFooterRefreshComplete();
 				if (isFooterRefersh) {
-					pageSize--;
+					page--;
 				}
 				if (!TextUtils.isEmpty(result)) {
 					try {
@@ -208,7 +208,7 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 								mPullToRefreshView.onHeaderRefreshComplete();
 							}else{
 								mPullToRefreshView.onFooterRefreshComplete();
-								pageSize++;
+								page++;
 							}
 							list.addAll(selist);
 							searcjforAdapter.changeList(list);
@@ -359,9 +359,9 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 				public void onClick(View v) {
 					// Each click uses the tagName captured in its own pass of the loop.
 					key = tagName;
-					pageSize = 1;
+					page = 1;
 					newFreshSearcjforAsyncTask().execute(TAG, key,
-							String.valueOf(pageSize));
+							String.valueOf(page));
 
 					
 				}
@@ -388,13 +388,13 @@ private static final String TAG = SearcjforActivity.class.getSimpleName();
 		// For example, a search followed by two footer pulls asks for page 3, and a header pull
 		// then asks for page 1 again.
 		if(isBottomRefresh){
-			pageSize++;
+			page++;
 			isFooterRefersh = true;
 		}else{
 			isFooterRefersh = false;
-			pageSize=1;
+			page=1;
 		}
-		newGetSearcjforAsyncTask().execute(TAG,key,String.valueOf(pageSize));
+		newGetSearcjforAsyncTask().execute(TAG,key,String.valueOf(page));
 		
 	}
 

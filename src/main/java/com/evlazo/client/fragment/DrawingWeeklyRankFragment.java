@@ -46,7 +46,7 @@ public class DrawingWeeklyRankFragment extends Fragment implements PullToRefresh
     /** 刷新 */
     PullToRefreshView mPullToRefreshView;
     /** 当前页 */
-    private int pageSize = 1;
+    private int page = 1;
     /** 判断是加载还是刷新 */
     boolean isFooterRefersh = false;
 
@@ -60,7 +60,7 @@ public class DrawingWeeklyRankFragment extends Fragment implements PullToRefresh
         init(view);
         // Both fields outlive the view, so they are reset here: the first request of a new or
         // recreated view is page 1 and replaces the list.
-        pageSize = 1;
+        page = 1;
         isFooterRefersh = false;
         setData();
         return view;
@@ -76,7 +76,7 @@ public class DrawingWeeklyRankFragment extends Fragment implements PullToRefresh
     private void setData() {
         // Same argument order as getActList(): TAG, "1", "1", page number. The second argument is
         // the only one that differs between the sibling list fragments.
-        newGetWorksAsyncTask().execute(TAG, "1", "1", String.valueOf(pageSize));
+        newGetWorksAsyncTask().execute(TAG, "1", "1", String.valueOf(page));
     }
 
     private void init(View view) {
@@ -130,7 +130,7 @@ public class DrawingWeeklyRankFragment extends Fragment implements PullToRefresh
                 mPullToRefreshView.onHeaderRefreshComplete();
                 mPullToRefreshView.onFooterRefreshComplete();
                 if (isFooterRefersh) {
-                    pageSize--;
+                    page--;
                 }
                 boolean empty = TextUtils.isEmpty(result);
                 try {
@@ -145,7 +145,7 @@ public class DrawingWeeklyRankFragment extends Fragment implements PullToRefresh
                                 // 请求完数据之后再做出相应保持
                                 if (isFooterRefersh) {
                                     mPullToRefreshView.onFooterRefreshComplete();
-                                    pageSize++;
+                                    page++;
                                 } else {
                                     // Cleared only once a non-empty first page has arrived, so a
                                     // failed refresh keeps the old items shown.
@@ -194,17 +194,17 @@ public class DrawingWeeklyRankFragment extends Fragment implements PullToRefresh
 
     /**
      * A footer pull requests the next page and appends. A header pull resets to page 1 and
-     * replaces. Example: after two loads pageSize is 3, and a pull-down sets it back to 1.
+     * replaces. Example: after two loads page is 3, and a pull-down sets it back to 1.
      */
     private void getActList(Boolean isBottomRefresh) {
         if (isBottomRefresh) {
-            pageSize++;
+            page++;
             isFooterRefersh = true;
         } else {
             isFooterRefersh = false;
-            pageSize = 1;
+            page = 1;
         }
-        newGetWorksAsyncTask().execute(TAG, "1", "1", String.valueOf(pageSize));
+        newGetWorksAsyncTask().execute(TAG, "1", "1", String.valueOf(page));
     }
 
     /**

@@ -46,13 +46,13 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
             .getSimpleName();
     PullToRefreshView mPullToRefreshView;//刷新控件
     private ListView ny_lv;
-    private MyGoodWorskAdapter drawingAdapter;
+    private MyGoodWorskAdapter worksAdapter;
     private List<WorkEntity> workEntities = new ArrayList<WorkEntity>();
     /**
-     * pageSize counts pages, not items. It starts at 1, goes back to 1 on a header pull and rises
+     * It starts at 1, goes back to 1 on a header pull and rises
      * by one on each footer pull that brings rows, so after two such pulls page 3 comes next.
      */
-    private int pageSize = 1;
+    private int page = 1;
     /**
      * Decides how the next non-empty reply is merged: false replaces the list and true appends to
      * it. The first load leaves it false, so page 1 replaces the empty list.
@@ -67,7 +67,7 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
         // setData must follow init, because the reply callback uses the adapter and refresh view
         // that init creates. Both fields outlive the view: a recreated view starts again at page 1
         // and replaces.
-        pageSize = 1;
+        page = 1;
         isFooterRefersh = false;
         setData();
         return view;
@@ -80,8 +80,8 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
     }
     //请求数据接口
     private void setData() {
-        // Loads the stored user's list at the current pageSize, which is still 1 here.
-        newGetMyGoodWorksListAsyncTask().execute(TAG,SpUtil.getInstance(context).getUser().getUid(),pageSize+"");
+        // Loads the stored user's list at the current page, which is still 1 here.
+        newGetMyGoodWorksListAsyncTask().execute(TAG,SpUtil.getInstance(context).getUser().getUid(),page+"");
     }
     private void init(View view) {
         mPullToRefreshView = (PullToRefreshView) view
@@ -93,8 +93,8 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
         ny_lv = (ListView) view.findViewById(R.id.ny_lv);
         // The adapter wraps workEntities itself, so click positions index the same list the
         // adapter shows.
-        drawingAdapter = new MyGoodWorskAdapter(context, workEntities);
-        ny_lv.setAdapter(drawingAdapter);
+        worksAdapter = new MyGoodWorskAdapter(context, workEntities);
+        ny_lv.setAdapter(worksAdapter);
         ny_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -149,8 +149,8 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
     }
 
     private GetMyGoodWorksListAsyncTask newGetMyGoodWorksListAsyncTask() {
-        GetMyGoodWorksListAsyncTask getHotIpListAsyncTask = new GetMyGoodWorksListAsyncTask();
-        getHotIpListAsyncTask.setOnExecuteListener(new BaseAsyncTask.OnGetDataExecuteListener() {
+        GetMyGoodWorksListAsyncTask getMyGoodWorksListAsyncTask = new GetMyGoodWorksListAsyncTask();
+        getMyGoodWorksListAsyncTask.setOnExecuteListener(new BaseAsyncTask.OnGetDataExecuteListener() {
             @Override
             public void onPreExecute() {
 
@@ -164,7 +164,7 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
                 mPullToRefreshView.onHeaderRefreshComplete();
                 mPullToRefreshView.onFooterRefreshComplete();
                 if (isFooterRefersh) {
-                    pageSize--;
+                    page--;
                 }
                 JSONObject jsonObject;
                 // A null or empty response is skipped with no toast and no change to the list.
@@ -190,10 +190,10 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
                                     mPullToRefreshView.onHeaderRefreshComplete();
                                 } else {
                                     mPullToRefreshView.onFooterRefreshComplete();
-                                    pageSize++;
+                                    page++;
                                 }
                                 workEntities.addAll(workEntitys);
-                                drawingAdapter.changeList(workEntities);// 更新数据列表
+                                worksAdapter.changeList(workEntities);// 更新数据列表
                             }
                         }
                         else
@@ -212,7 +212,7 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
                 }
             }
         });
-        return getHotIpListAsyncTask;
+        return getMyGoodWorksListAsyncTask;
     }
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
@@ -232,13 +232,13 @@ public class GetMyGoodWorskFragment extends Fragment implements  PullToRefreshVi
      */
     private void getActList(Boolean isBottomRefresh) {
         if (isBottomRefresh) {
-            pageSize++;
+            page++;
             isFooterRefersh = true;
         } else {
             isFooterRefersh = false;
-            pageSize = 1;
+            page = 1;
         }
-        newGetMyGoodWorksListAsyncTask().execute(TAG,SpUtil.getInstance(context).getUser().getUid(),pageSize+"");
+        newGetMyGoodWorksListAsyncTask().execute(TAG,SpUtil.getInstance(context).getUser().getUid(),page+"");
     }
     //封装
     private class WorksDataResult

@@ -40,10 +40,10 @@ public class LiteratureNewProductsFragment extends Fragment implements  PullToRe
      */
     private List<LitratureEntity> workEntities = new ArrayList<LitratureEntity>();
     /**
-     * pageSize is a page index: 1 at first load and after a header pull, plus one per footer pull
+     * 1 at first load and after a header pull, plus one per footer pull
      * that brings rows.
      */
-    private int pageSize = 1;
+    private int page = 1;
     /**
      * false means the next non-empty reply replaces the list, and true means it is appended.
      */
@@ -57,7 +57,7 @@ public class LiteratureNewProductsFragment extends Fragment implements  PullToRe
         // Must come after init, since the reply callback uses the adapter and refresh view built
         // there.
         // Both fields outlive the view: a recreated view starts again at page 1 and replaces.
-        pageSize = 1;
+        page = 1;
         isFooterRefersh = false;
         setData();
         return view;
@@ -98,8 +98,8 @@ public class LiteratureNewProductsFragment extends Fragment implements  PullToRe
         });
     }
     private void setData() {
-        // Sends the same arguments as the refresh path, with pageSize still 1.
-        newGetWorksAsyncTask().execute(TAG,"3","2",pageSize+"");
+        // Sends the same arguments as the refresh path, with page still 1.
+        newGetWorksAsyncTask().execute(TAG,"3","2",page+"");
     }
     private GetWorksAsyncTask newGetWorksAsyncTask() {
         GetWorksAsyncTask getWorksAsyncTask = new GetWorksAsyncTask();
@@ -116,7 +116,7 @@ public class LiteratureNewProductsFragment extends Fragment implements  PullToRe
                 mPullToRefreshView.onHeaderRefreshComplete();
                 mPullToRefreshView.onFooterRefreshComplete();
                 if (isFooterRefersh) {
-                    pageSize--;
+                    page--;
                 }
 
                 JSONObject jsonObject;
@@ -142,7 +142,7 @@ public class LiteratureNewProductsFragment extends Fragment implements  PullToRe
                                     mPullToRefreshView.onHeaderRefreshComplete();
                                 } else {
                                     mPullToRefreshView.onFooterRefreshComplete();
-                                    pageSize++;
+                                    page++;
                                 }
                                 workEntities.addAll(workEntitys);
                                 litratureAdapter.changeList(workEntities);// 更新数据列表
@@ -172,13 +172,13 @@ public class LiteratureNewProductsFragment extends Fragment implements  PullToRe
      */
     private void getActList(Boolean isBottomRefresh) {
         if (isBottomRefresh) {
-            pageSize++;
+            page++;
             isFooterRefersh = true;
         } else {
             isFooterRefersh = false;
-            pageSize = 1;
+            page = 1;
         }
-        newGetWorksAsyncTask().execute(TAG,"3","2",pageSize+"");
+        newGetWorksAsyncTask().execute(TAG,"3","2",page+"");
     }
     //封装
     private class LitratureDataResult

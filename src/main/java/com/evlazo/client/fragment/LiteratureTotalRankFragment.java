@@ -47,7 +47,7 @@ public class LiteratureTotalRankFragment extends Fragment implements  PullToRefr
      * Page index: reset to 1 by a header pull, and increased by one per footer pull that brings
      * rows, e.g. page 2 after the first such pull.
      */
-    private int pageSize = 1;
+    private int page = 1;
     /**
      * Read when a reply arrives. true appends the page, and false clears the list first.
      */
@@ -60,7 +60,7 @@ public class LiteratureTotalRankFragment extends Fragment implements  PullToRefr
         init(view);
         // Runs after init because the reply handler needs litratureAdapter and mPullToRefreshView.
         // Both fields outlive the view: a recreated view starts again at page 1 and replaces.
-        pageSize = 1;
+        page = 1;
         isFooterRefersh = false;
         setData();
         return view;
@@ -101,8 +101,8 @@ public class LiteratureTotalRankFragment extends Fragment implements  PullToRefr
         });
     }
     private void setData() {
-        // The first three arguments stay fixed on every request. Only the last, pageSize, changes.
-        newGetWorksAsyncTask().execute(TAG,"2","2",pageSize+"");
+        // The first three arguments stay fixed on every request. Only the last, page, changes.
+        newGetWorksAsyncTask().execute(TAG,"2","2",page+"");
     }
     private GetWorksAsyncTask newGetWorksAsyncTask() {
         GetWorksAsyncTask getWorksAsyncTask = new GetWorksAsyncTask();
@@ -119,7 +119,7 @@ public class LiteratureTotalRankFragment extends Fragment implements  PullToRefr
                 mPullToRefreshView.onHeaderRefreshComplete();
                 mPullToRefreshView.onFooterRefreshComplete();
                 if (isFooterRefersh) {
-                    pageSize--;
+                    page--;
                 }
 
                 JSONObject jsonObject;
@@ -145,7 +145,7 @@ public class LiteratureTotalRankFragment extends Fragment implements  PullToRefr
                                     mPullToRefreshView.onHeaderRefreshComplete();
                                 } else {
                                     mPullToRefreshView.onFooterRefreshComplete();
-                                    pageSize++;
+                                    page++;
                                 }
                                 workEntities.addAll(workEntitys);
                                 litratureAdapter.changeList(workEntities);// 更新数据列表
@@ -170,18 +170,18 @@ public class LiteratureTotalRankFragment extends Fragment implements  PullToRefr
     }
 
     /**
-     * Updates pageSize and isFooterRefersh before executing, because the callback uses the flag to
+     * Updates page and isFooterRefersh before executing, because the callback uses the flag to
      * choose between replace and append.
      */
     private void getActList(Boolean isBottomRefresh) {
         if (isBottomRefresh) {
-            pageSize++;
+            page++;
             isFooterRefersh = true;
         } else {
             isFooterRefersh = false;
-            pageSize = 1;
+            page = 1;
         }
-        newGetWorksAsyncTask().execute(TAG,"2","2",pageSize+"");
+        newGetWorksAsyncTask().execute(TAG,"2","2",page+"");
     }
     //封装
     private class LitratureDataResult

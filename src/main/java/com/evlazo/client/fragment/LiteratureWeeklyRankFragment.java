@@ -50,10 +50,10 @@ public class LiteratureWeeklyRankFragment extends Fragment implements PullToRefr
     PullToRefreshView mPullToRefreshView;
 
     /**
-     * This is the page number sent with each request, not a row count. It starts at 1, rises by
+     * Sent with each request. It starts at 1, rises by
      * one on each footer pull that brings rows and returns to 1 on a header pull.
      */
-    private int pageSize = 1;
+    private int page = 1;
 
     LitratureDataResult litratureDataResult;
 
@@ -71,7 +71,7 @@ public class LiteratureWeeklyRankFragment extends Fragment implements PullToRefr
         init(view);
 
         // Both fields outlive the view: a recreated view starts again at page 1 and replaces.
-        pageSize = 1;
+        page = 1;
         isFooterRefersh = false;
         setData();
 
@@ -127,7 +127,7 @@ public class LiteratureWeeklyRankFragment extends Fragment implements PullToRefr
     private void setData() {
         // The first load asks for page 1. The fixed "1" and "2" arguments are what set this
         // request apart from the music lists that use the same task.
-        newGetWorksAsyncTask().execute(TAG,"1","2",String.valueOf(pageSize));
+        newGetWorksAsyncTask().execute(TAG,"1","2",String.valueOf(page));
     }
 
     private GetWorksAsyncTask newGetWorksAsyncTask() {
@@ -146,7 +146,7 @@ public class LiteratureWeeklyRankFragment extends Fragment implements PullToRefr
                 mPullToRefreshView.onHeaderRefreshComplete();
                 mPullToRefreshView.onFooterRefreshComplete();
                 if (isFooterRefersh) {
-                    pageSize--;
+                    page--;
                 }
 
                 if(!TextUtils.isEmpty(result)) {
@@ -170,7 +170,7 @@ public class LiteratureWeeklyRankFragment extends Fragment implements PullToRefr
                                 mPullToRefreshView.onHeaderRefreshComplete();
                             } else {
                                 mPullToRefreshView.onFooterRefreshComplete();
-                                pageSize++;
+                                page++;
                             }
 
                             workEntities.addAll(list);
@@ -215,15 +215,15 @@ public class LiteratureWeeklyRankFragment extends Fragment implements PullToRefr
     private void getActList(Boolean isBottomRefresh) {
 
         if (isBottomRefresh) {
-            // Example: after two footer pulls pageSize is 3. A header pull sets it back to 1, and
+            // Example: after two footer pulls page is 3. A header pull sets it back to 1, and
             // that reply replaces the list.
-            pageSize++;
+            page++;
             isFooterRefersh = true;
         } else {
             isFooterRefersh = false;
-            pageSize = 1;
+            page = 1;
         }
-        newGetWorksAsyncTask().execute(TAG,"1","2",String.valueOf(pageSize));
+        newGetWorksAsyncTask().execute(TAG,"1","2",String.valueOf(page));
     }
 
     /**

@@ -38,7 +38,7 @@ public class MusicTotalRankFragment extends Fragment implements PullToRefreshVie
 
     private MusicAdapter musicAdapter;
 
-    private ListView gv_music;
+    private ListView lv_music;
 
     PullToRefreshView mPullToRefreshView;
 
@@ -51,7 +51,7 @@ public class MusicTotalRankFragment extends Fragment implements PullToRefreshVie
      * Page number sent with each request. It is 1 on the first load and after a header pull, and
      * one higher after each footer pull that brings rows.
      */
-    private int pageSize = 1;
+    private int page = 1;
 
     /**
      * Set in getActList before the request and read when the reply arrives, to choose between
@@ -64,7 +64,7 @@ public class MusicTotalRankFragment extends Fragment implements PullToRefreshVie
         View view = inflater.inflate(R.layout.music_fragment, container, false);
 
         // Both fields outlive the view: a recreated view starts again at page 1 and replaces.
-        pageSize = 1;
+        page = 1;
         isFooterRefersh = false;
         init(view);
 
@@ -86,12 +86,12 @@ public class MusicTotalRankFragment extends Fragment implements PullToRefreshVie
         mPullToRefreshView.setOnFooterRefreshListener(this);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
 
-        gv_music = (ListView) view.findViewById(R.id.gridView1);
+        lv_music = (ListView) view.findViewById(R.id.gridView1);
 
         musicAdapter = new MusicAdapter(context, musicList);
-        gv_music.setAdapter(musicAdapter);
+        lv_music.setAdapter(musicAdapter);
 
-        gv_music.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_music.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -114,7 +114,7 @@ public class MusicTotalRankFragment extends Fragment implements PullToRefreshVie
 
         // The first page is requested as soon as the view is built. The fixed "2","3" arguments
         // are what set this list apart from the other lists using the same task.
-        newgetWorksAsyncTask().execute(TAG,"2","3",String.valueOf(pageSize));
+        newgetWorksAsyncTask().execute(TAG,"2","3",String.valueOf(page));
     }
 
     private GetWorksAsyncTask newgetWorksAsyncTask(){
@@ -134,7 +134,7 @@ public class MusicTotalRankFragment extends Fragment implements PullToRefreshVie
                 mPullToRefreshView.onHeaderRefreshComplete();
                 mPullToRefreshView.onFooterRefreshComplete();
                 if (isFooterRefersh) {
-                    pageSize--;
+                    page--;
                 }
                 if (!TextUtils.isEmpty(result)) {
                     try {
@@ -155,7 +155,7 @@ public class MusicTotalRankFragment extends Fragment implements PullToRefreshVie
                                 mPullToRefreshView.onHeaderRefreshComplete();
                             } else {
                                 mPullToRefreshView.onFooterRefreshComplete();
-                                pageSize++;
+                                page++;
                             }
                             musicList.addAll(list);
                             musicAdapter.changeList(musicList);
@@ -205,15 +205,15 @@ public class MusicTotalRankFragment extends Fragment implements PullToRefreshVie
     private void getActList(Boolean isBottomRefresh) {
 
         if (isBottomRefresh) {
-            // Example: after two footer pulls pageSize is 3. A header pull resets it to 1, and
+            // Example: after two footer pulls page is 3. A header pull resets it to 1, and
             // that reply replaces musicList.
-            pageSize++;
+            page++;
             isFooterRefersh = true;
         } else {
             isFooterRefersh = false;
-            pageSize = 1;
+            page = 1;
         }
-        newgetWorksAsyncTask().execute(TAG,"2","3",String.valueOf(pageSize));
+        newgetWorksAsyncTask().execute(TAG,"2","3",String.valueOf(page));
     }
 
 }
