@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 edit profile, J20 change password, and the checks of both forms. */
+/** Edit profile, change password, and the checks of both forms. */
 public class AccountFormsTest extends AppTest {
 
 	private static void type(Activity a, int id, String text) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.TreeMap;
 
-/** J11: the comments of a work, written, replied to and deleted. */
+/** The comments of a work, written, replied to and deleted. */
 public class CommentsTest extends AppTest {
 
 	@Test

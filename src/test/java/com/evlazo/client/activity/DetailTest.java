@@ -53,7 +53,7 @@ import java.util.TreeMap;
 
 import stubserver.StubServer;
 
-/** J4, J5, J6, J9, J10: the three detail screens and the image viewer. */
+/** The three detail screens with like, feed and share, and the image viewer. */
 public class DetailTest extends AppTest {
 
 	/** The views one detail screen uses for the same things. */

@@ -45,7 +45,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J12 search, J22 my and liked works, J23 web page, J25 unread count and the two popups. */
+/** Search, my and liked works, web page, unread count and the two popups. */
 public class ListsTest extends AppTest {
 
 	@Test

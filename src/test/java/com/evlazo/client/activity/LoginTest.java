@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** J13–J17: log in, register, third-party login, complete the profile, bind an account. */
+/** Log in, register, third-party login, complete the profile, bind an account. */
 public class LoginTest extends AppTest {
 
 	@Test
@@ -56,7 +56,7 @@ public class LoginTest extends AppTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** J14, and complete-info after it (no extras): the server completes that same account. */
+	/** Register, and complete-info after it (no extras): the server completes that same account. */
 	@Test
 	public void registerThenCompleteInfoFinishesTheNewAccount() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -116,7 +116,7 @@ public class LoginTest extends AppTest {
 		assertEquals("SinaWeibo用户", ((Map<?, ?>) i.getSerializableExtra("info")).get("name"));
 	}
 
-	/** J16: the Weibo profile prefills the form; the account made is bound to Weibo. */
+	/** The Weibo profile prefills the form; the account made is bound to Weibo. */
 	@Test
 	public void completeInfoAfterWeiboMakesBoundAccount() throws Exception {
 		ThirdCompleteInfoActivity c = build(weibo());
@@ -158,7 +158,7 @@ public class LoginTest extends AppTest {
 		assertNull(shadowOf(c).getNextStartedActivity());
 	}
 
-	/** J17: complete-info hands the platform to the bind screen; binding logs that account in. */
+	/** Complete-info hands the platform to the bind screen; binding logs that account in. */
 	@Test
 	public void bindWeiboToExistingAccount() throws Exception {
 		ThirdCompleteInfoActivity c = build(weibo());

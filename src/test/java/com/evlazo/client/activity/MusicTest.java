@@ -20,7 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** J8: the music detail screen plays the work's music_url. */
+/** The music detail screen plays the work's music_url. */
 public class MusicTest extends AppTest {
 
 	@Test

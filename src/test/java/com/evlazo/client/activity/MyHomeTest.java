@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 my home, J10 share from it, J21 my messages; check-in once a day. */
+/** My home, share from it, my messages; check-in once a day. */
 public class MyHomeTest extends AppTest {
 
 	static JSONObject post(String url, String... pairs) throws Exception {

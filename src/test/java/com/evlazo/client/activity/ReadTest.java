@@ -15,7 +15,7 @@ import com.evlazo.client.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J7: a literature work read in ReadActivity, its font sizes and its day/night switch. */
+/** A literature work read in ReadActivity, its font sizes and its day/night switch. */
 public class ReadTest extends AppTest {
 
 	@Test

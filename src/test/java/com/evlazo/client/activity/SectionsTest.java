@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
-/** J1–J3: the section screens with their rank tabs; paging of the rank lists. */
+/** The section screens with their rank tabs; paging of the rank lists. */
 public class SectionsTest extends AppTest {
 
 	@Test

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J24: the address database the app lays on its first start, and the picker that reads it. */
+/** The address database the app lays on its first start, and the picker that reads it. */
 public class AddrDataTest extends AppTest {
 
 	/**
